@@ -1,0 +1,45 @@
+package com.ralnorix.booster.tasks;
+
+import android.os.AsyncTask;
+
+import com.ralnorix.booster.api.IapApi;
+import com.ralnorix.booster.model.GeneralResponse;
+
+/**
+ * Calls IapApi addIap for one username on a background thread. The result reaches the listener on
+ * the main thread.
+ */
+public class GeneralResponseByUsernameTask extends AsyncTask<Void, Void, GeneralResponse> {
+
+    public interface UsernameResponseListener {
+        void gotResult(GeneralResponse generalResponse);
+    }
+
+    private UsernameResponseListener listener;
+    private String username;
+
+    public GeneralResponseByUsernameTask(UsernameResponseListener listener, String username){
+        this.listener = listener;
+        this.username = username;
+    }
+
+    @Override
+    protected GeneralResponse doInBackground(Void... params) {
+
+        return IapApi.getInstance().addIap(username);
+    }
+
+    @Override
+    protected void onPostExecute(GeneralResponse generalResponse) {
+
+        deliver(generalResponse);
+    }
+
+    /**
+     * Not reached if the task is cancelled, because AsyncTask then calls onCancelled instead of
+     * onPostExecute.
+     */
+    protected void deliver(GeneralResponse generalResponse){
+        listener.gotResult(generalResponse);
+    }
+}

@@ -1,0 +1,45 @@
+package com.ralnorix.booster.tasks;
+
+import android.os.AsyncTask;
+
+import com.ralnorix.booster.api.LikesApi;
+import com.ralnorix.booster.model.UserInfo;
+
+/**
+ * Returns UserInfo from LikesApi getMediaInfo for a username. It is fetched on a background thread
+ * and delivered on the main thread.
+ */
+public class UserInfoByUsernameTask extends AsyncTask<Void, Void, UserInfo> {
+
+    public interface UserInfoByUsernameListener {
+        void gotResult(UserInfo userInfo);
+    }
+
+    private UserInfoByUsernameListener listener;
+    private String username;
+
+    public UserInfoByUsernameTask(UserInfoByUsernameListener listener, String username){
+
+        this.listener = listener;
+        this.username = username;
+    }
+
+    @Override
+    protected UserInfo doInBackground(Void... params) {
+
+        return LikesApi.getInstance().getMediaInfo(username);
+    }
+
+    @Override
+    protected void onPostExecute(UserInfo userInfo) {
+
+        deliver(userInfo);
+    }
+
+    /**
+     * Skipped when the task is cancelled, since AsyncTask then calls onCancelled instead.
+     */
+    protected void deliver(UserInfo userInfo){
+        listener.gotResult(userInfo);
+    }
+}

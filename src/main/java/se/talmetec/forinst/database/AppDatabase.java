@@ -1,0 +1,47 @@
+package se.talmetec.forinst.database;
+
+import android.arch.persistence.room.e_2;
+import android.arch.persistence.room.f;
+import android.content.Context;
+
+import se.talmetec.forinst.database.dao.ActionDao;
+import se.talmetec.forinst.database.dao.FollowersDao;
+import se.talmetec.forinst.database.dao.PenaltyDao;
+import se.talmetec.forinst.database.dao.WhiteListDao;
+
+/**
+ * Holds the single process-wide database instance. Its DAO getters are implemented in
+ * AppDatabase_Impl.
+ */
+public abstract class AppDatabase extends f {
+
+    private static AppDatabase instance;
+    private static final Object lock = new Object();
+
+    public abstract ActionDao getLikeActionDao();
+
+    public abstract PenaltyDao getFollowActionDao();
+
+    public abstract WhiteListDao getWhiteListDao();
+
+    public abstract FollowersDao getFollowersDao();
+
+    /**
+     * The instance is built once, under lock, from the application context rather than the
+     * caller's. Later calls return that same object and ignore their context argument.
+     */
+    public static AppDatabase getInstance(Context context) {
+        synchronized (lock) {
+            if (instance == null) {
+                instance =
+                        (AppDatabase) e_2
+                                .a(context.getApplicationContext(), AppDatabase.class, "booster.room")
+                                .a()
+                                .b();
+                return instance;
+            }
+            return instance;
+        }
+    }
+
+}

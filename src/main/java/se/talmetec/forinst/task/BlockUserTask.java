@@ -1,0 +1,51 @@
+package se.talmetec.forinst.task;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.dorladex.ipa.library.object.Response;
+import com.dorladex.ipa.library.session.AccountSession;
+
+import se.talmetec.forinst.MyApplication;
+
+/**
+ * Sends an unfollow request for userId.
+ */
+public class BlockUserTask extends AsyncTask<Void, Void, Response> {
+    private long userId;
+
+    @Override
+    protected Response doInBackground(Void[] params) {
+        return blockUser(params);
+    }
+
+    @Override
+    protected void onPostExecute(Response response) {
+        logResponse(response);
+    }
+
+    public BlockUserTask(long user) {
+        userId = user;
+    }
+
+    protected Response blockUser(Void[] params) {
+        AccountSession apiClient = MyApplication.getInstance().getApiClient();
+        Response response = null;
+        try {
+            // Exceptions are printed and swallowed. A failed call yields null, and nothing beyond
+            // a log follows.
+            response = apiClient.api.unfollow(userId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return response;
+    }
+
+    protected void logResponse(Response response) {
+        // AsyncTask's default onPostExecute does nothing, so this call has no effect.
+        super.onPostExecute(response);
+        if(response != null) {
+            Log.d("response", response.toString());
+        }
+    }
+}

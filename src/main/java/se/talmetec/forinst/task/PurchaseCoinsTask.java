@@ -1,0 +1,56 @@
+package se.talmetec.forinst.task;
+
+import android.os.AsyncTask;
+
+import com.ralnorix.booster.api.UserApi;
+import com.ralnorix.booster.model.Coins;
+import com.dorladex.ipa.library.session.AccountSession;
+
+import se.talmetec.forinst.MyApplication;
+
+public class PurchaseCoinsTask extends AsyncTask<Void, Void, Coins> {
+    private PurchaseCallback callback;
+    private int amount;
+    private long userId;
+
+    @Override
+    protected Coins doInBackground(Void[] params) {
+        return purchaseCoins(params);
+    }
+
+    @Override
+    protected void onPostExecute(Coins coins) {
+        deliverCoins(coins);
+    }
+
+    public PurchaseCoinsTask(PurchaseCallback callback, int amount, long userId) {
+        this.callback = callback;
+        this.amount = amount;
+        this.userId = userId;
+    }
+
+    /**
+     * The follow is sent before coins are requested. Its response is ignored, and only an
+     * exception stops the credit step.
+     */
+    protected Coins purchaseCoins(Void[] params) {
+        MyApplication myApplication = MyApplication.getInstance();
+        AccountSession apiClient = myApplication.getApiClient();
+        // Nothing here catches exceptions. A failure in either call escapes doInBackground, and no
+        // result is delivered.
+        apiClient.api.follow(userId);
+
+        UserApi boosterApi = UserApi.initHttpClient();
+
+        // The credited account is the current session's user, not the followed one.
+        return boosterApi.addCoinsForFollow(apiClient.getCurrentUser().getPk(), amount);
+    }
+
+    protected void deliverCoins(Coins coins) {
+        callback.gotResult(coins);
+    }
+
+    public interface PurchaseCallback {
+        void gotResult(Coins coins);
+    }
+}
