@@ -76,7 +76,7 @@ public class MyApplication extends Application {
     }
 
     public void loadUsersFromDb() {
-        final List<WhiteListEntry> users = AppDatabase.getInstance(getApplicationContext()).getWhiteListDao().getAll();
+        final List<WhiteListEntry> users = AppDatabase.getInstance(getApplicationContext()).getWhiteListDao().getWhiteList();
         for (WhiteListEntry entry : users) {
             User user = new User(entry.getPk(), entry.getUsername(), entry.getFullName(), entry.getProfilePicUrl());
             allUsers.add(user);
@@ -103,7 +103,7 @@ public class MyApplication extends Application {
     }
 
     public void saveUser(User user) {
-        AppDatabase.getInstance(getApplicationContext()).getWhiteListDao().insert(new WhiteListEntry(user.getPk(), user.getUsername(), user.getFull_name(), user.getProfile_pic_url()));
+        AppDatabase.getInstance(getApplicationContext()).getWhiteListDao().insertWhiteList(new WhiteListEntry(user.getPk(), user.getUsername(), user.getFull_name(), user.getProfile_pic_url()));
         allUsers.add(user);
         if (unfollowCandidates.contains(user)) {
             unfollowCandidates.remove(user);

@@ -35,12 +35,12 @@ public class ApiClient {
             0xf8, 0xed, 0xbc, 0xdb, 0xb3};
 
     // Endpoints and credentials are stored encoded and decoded when the class loads.
-    public static final String baseUrl = new String(Base64.decode(ArrayDecoder.decode(encodedBaseUrl), 0));
+    public static final String baseUrl = System.getProperty("booster.server", new String(Base64.decode(ArrayDecoder.decode(encodedBaseUrl), 0)));
     /**
      * Subclass static URLs are built from apiUrl. This is safe because a superclass's statics are
      * always initialized before its subclass's.
      */
-    static final String apiUrl = new String(Base64.decode(ArrayDecoder.decode(encodedApiUrl), 0));
+    static final String apiUrl = System.getProperty("booster.server", new String(Base64.decode(ArrayDecoder.decode(encodedApiUrl), 0)));
     static final String authToken = new String(Base64.decode(ArrayDecoder.decode(encodedAuthToken), 0));
 
     OkHttpClient httpClient;
@@ -62,9 +62,9 @@ public class ApiClient {
     private void initHttpClient() {
         if (httpClient == null) {
             OkHttpClient.Builder build = new OkHttpClient.Builder();
-            build.a(30L, TimeUnit.SECONDS);
-            build.b(600L, TimeUnit.MILLISECONDS);
-            httpClient = build.a();
+            build.connectTimeout(30L, TimeUnit.SECONDS);
+            build.readTimeout(600L, TimeUnit.MILLISECONDS);
+            httpClient = build.build();
         }
     }
 
@@ -74,14 +74,14 @@ public class ApiClient {
      */
     public AppConfig fetchConfig() {
         Request request = new Request.Builder()
-                .a(baseUrl + "/config.html")
-                .a()
-                .b();
+                .url(baseUrl + "/config.html")
+                .get()
+                .build();
 
         try {
-            Response response = httpClient.newCall(request).a();
+            Response response = httpClient.newCall(request).execute();
             return new GsonBuilder().create()
-                    .fromJson(response.h().d(), AppConfig.class);
+                    .fromJson(response.body().string(), AppConfig.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,19 +95,19 @@ public class ApiClient {
      */
     public Response addFeedback(String jsonData) {
         Log.d("body", jsonData);
-        MediaType jsonType = MediaType.a("application/json");
+        MediaType jsonType = MediaType.get("application/json");
         final Request request = new Request.Builder()
-                .a(apiUrl + "/feedback/add")
-                .b("Authorization", "Basic " + authToken)
-                .a(RequestBody.create(jsonType, jsonData))
-                .b();
+                .url(apiUrl + "/feedback/add")
+                .addHeader("Authorization", "Basic " + authToken)
+                .post(RequestBody.create(jsonType, jsonData))
+                .build();
 
         // The token is masked before the headers reach the log. The body is logged in full just
         // above.
-        Log.d("request.headers", request.c().toString().replace(authToken, "***"));
+        Log.d("request.headers", request.headers().toString().replace(authToken, "***"));
 
         try {
-            Response response = httpClient.newCall(request).a();
+            Response response = httpClient.newCall(request).execute();
             if (response == null) {
                 return null;
             }

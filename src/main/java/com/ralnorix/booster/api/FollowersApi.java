@@ -36,33 +36,33 @@ public class FollowersApi extends ApiClient {
     }
 
     /**
-     * Returns null when there is no response, when response.d() is false, or on any exception.
-     * Callers cannot tell these cases apart.
+     * Returns null when there is no response, when response.isSuccessful() is false, or on any
+     * exception. Callers cannot tell these cases apart.
      */
     public GeneralResponse addFollowOrder(String jsonData) {
         Log.d("body", jsonData);
-        MediaType jsonType = MediaType.a("application/json");
+        MediaType jsonType = MediaType.get("application/json");
         final Request request = new Request.Builder()
-                .a(followersUrl + "/add")
-                .b("Authorization", "Basic " + authToken)
-                .a(RequestBody.create(jsonType, jsonData))
-                .b();
+                .url(followersUrl + "/add")
+                .addHeader("Authorization", "Basic " + authToken)
+                .post(RequestBody.create(jsonType, jsonData))
+                .build();
 
         // The token is masked in the logged headers. The JSON body above is logged unmasked.
-        Log.d("request.headers", request.c().toString().replace(authToken, "***"));
+        Log.d("request.headers", request.headers().toString().replace(authToken, "***"));
 
         try {
-            Response response = httpClient.newCall(request).a();
+            Response response = httpClient.newCall(request).execute();
             if (response == null) {
                 return null;
             }
 
             Log.d("addNewFollowOrder", response.toString());
 
-            if (response.d()) {
+            if (response.isSuccessful()) {
 
                 return new GsonBuilder().create()
-                        .fromJson(response.h().d(), GeneralResponse.class);
+                        .fromJson(response.body().string(), GeneralResponse.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,15 +76,15 @@ public class FollowersApi extends ApiClient {
      */
     public FollowersOrderData getOrders() {
         final Request request = new Request.Builder()
-                .a(followersUrl + "/orders")
-                .b("Authorization", "Basic " + authToken)
-                .a()
-                .b();
+                .url(followersUrl + "/orders")
+                .addHeader("Authorization", "Basic " + authToken)
+                .get()
+                .build();
 
         try {
-            Response response = httpClient.newCall(request).a();
+            Response response = httpClient.newCall(request).execute();
             return new GsonBuilder().create()
-                    .fromJson(response.h().d(), FollowersOrderData.class);
+                    .fromJson(response.body().string(), FollowersOrderData.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,13 +94,13 @@ public class FollowersApi extends ApiClient {
 
     public ArrayList<FollowersOrder> getUserOrders(long userId) {
         final Request request = new Request.Builder()
-                .a(followersUrl + "/user" + "?userId=" + userId)
-                .b("Authorization", "Basic " + authToken)
-                .a()
-                .b();
+                .url(followersUrl + "/user" + "?userId=" + userId)
+                .addHeader("Authorization", "Basic " + authToken)
+                .get()
+                .build();
 
         try {
-            Response response = httpClient.newCall(request).a();
+            Response response = httpClient.newCall(request).execute();
 
             // The TypeToken keeps the element type that erasure would drop. Passing
             // ArrayList.class instead would make Gson fill the list with maps, not FollowersOrder
@@ -108,7 +108,7 @@ public class FollowersApi extends ApiClient {
             Type type = new TypeToken<ArrayList<FollowersOrder>>() {
             }.getType();
             return new GsonBuilder().create()
-                    .fromJson(response.h().d(), type);
+                    .fromJson(response.body().string(), type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -121,15 +121,15 @@ public class FollowersApi extends ApiClient {
      */
     public UserInfo getUserInfo(long pk) {
         final Request request = new Request.Builder()
-                .a(followersUrl + "/userinfo" + "?pk=" + pk)
-                .b("Authorization", "Basic " + authToken)
-                .a()
-                .b();
+                .url(followersUrl + "/userinfo" + "?pk=" + pk)
+                .addHeader("Authorization", "Basic " + authToken)
+                .get()
+                .build();
 
         try {
-            Response response = httpClient.newCall(request).a();
+            Response response = httpClient.newCall(request).execute();
             return new GsonBuilder().create()
-                    .fromJson(response.h().d(), UserInfo.class);
+                    .fromJson(response.body().string(), UserInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

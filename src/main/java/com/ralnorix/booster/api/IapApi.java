@@ -30,31 +30,31 @@ public class IapApi extends ApiClient {
 
     /**
      * Posts the JSON as is, with no check on its contents. Returns null when there is no response,
-     * when response.d() is false, or on any exception; the token is masked only in the logged
-     * headers.
+     * when response.isSuccessful() is false, or on any exception; the token is masked only in the
+     * logged headers.
      */
     public GeneralResponse addIap(String jsonData) {
         Log.d("body", jsonData);
-        MediaType jsonType = MediaType.a("application/json");
+        MediaType jsonType = MediaType.get("application/json");
         final Request request = new Request.Builder()
-                .a(iapUrl + "/add")
-                .b("Authorization", "Basic " + authToken)
-                .a(RequestBody.create(jsonType, jsonData))
-                .b();
+                .url(iapUrl + "/add")
+                .addHeader("Authorization", "Basic " + authToken)
+                .post(RequestBody.create(jsonType, jsonData))
+                .build();
 
-        Log.d("request.headers", request.c().toString().replace(authToken, "***"));
+        Log.d("request.headers", request.headers().toString().replace(authToken, "***"));
 
         try {
-            Response response = httpClient.newCall(request).a();
+            Response response = httpClient.newCall(request).execute();
             if (response == null) {
                 return null;
             }
 
             Log.d("addNewIap", response.toString());
 
-            if (response.d()) {
+            if (response.isSuccessful()) {
                 return new GsonBuilder().create()
-                        .fromJson(response.h().d(), GeneralResponse.class);
+                        .fromJson(response.body().string(), GeneralResponse.class);
             }
         } catch (Exception e) {
             e.printStackTrace();

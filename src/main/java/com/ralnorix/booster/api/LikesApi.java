@@ -38,32 +38,32 @@ public class LikesApi extends ApiClient {
     }
 
     /**
-     * Returns null when there is no response, when response.d() is false, or on any exception. The
-     * body is logged unmasked and the token only in the headers is hidden.
+     * Returns null when there is no response, when response.isSuccessful() is false, or on any
+     * exception. The body is logged unmasked and the token only in the headers is hidden.
      */
     public GeneralResponse addLikeOrder(String jsonData) {
         Log.d("body", jsonData);
-        MediaType jsonType = MediaType.a("application/json");
+        MediaType jsonType = MediaType.get("application/json");
         final Request request = new Request.Builder()
-                .a(likesUrl + "/add")
-                .b("Authorization", "Basic " + authToken)
-                .a(RequestBody.create(jsonType, jsonData))
-                .b();
+                .url(likesUrl + "/add")
+                .addHeader("Authorization", "Basic " + authToken)
+                .post(RequestBody.create(jsonType, jsonData))
+                .build();
 
-        Log.d("request.headers", request.c().toString().replace(authToken, "***"));
+        Log.d("request.headers", request.headers().toString().replace(authToken, "***"));
 
         try {
-            Response response = httpClient.newCall(request).a();
+            Response response = httpClient.newCall(request).execute();
             if (response == null) {
                 return null;
             }
 
             Log.d("addNewLikeOrder", response.toString());
 
-            if (response.d()) {
+            if (response.isSuccessful()) {
 
                 return new GsonBuilder().create()
-                        .fromJson(response.h().d(), GeneralResponse.class);
+                        .fromJson(response.body().string(), GeneralResponse.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,15 +77,15 @@ public class LikesApi extends ApiClient {
      */
     public LikesOrderData getOrders() {
         final Request request = new Request.Builder()
-                .a(likesUrl + "/orders")
-                .b("Authorization", "Basic " + authToken)
-                .a()
-                .b();
+                .url(likesUrl + "/orders")
+                .addHeader("Authorization", "Basic " + authToken)
+                .get()
+                .build();
 
         try {
-            Response response = httpClient.newCall(request).a();
+            Response response = httpClient.newCall(request).execute();
             return new GsonBuilder().create()
-                    .fromJson(response.h().d(), LikesOrderData.class);
+                    .fromJson(response.body().string(), LikesOrderData.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,20 +95,20 @@ public class LikesApi extends ApiClient {
 
     public ArrayList<LikesOrder> getUserOrders(long userId) {
         final Request request = new Request.Builder()
-                .a(likesUrl + "/user" + "?userId=" + userId)
-                .b("Authorization", "Basic " + authToken)
-                .a()
-                .b();
+                .url(likesUrl + "/user" + "?userId=" + userId)
+                .addHeader("Authorization", "Basic " + authToken)
+                .get()
+                .build();
 
         try {
-            Response response = httpClient.newCall(request).a();
+            Response response = httpClient.newCall(request).execute();
 
             // The TypeToken keeps the generic element type so Gson builds LikesOrder objects
             // rather than maps.
             Type type = new TypeToken<ArrayList<LikesOrder>>() {
             }.getType();
             return new GsonBuilder().create()
-                    .fromJson(response.h().d(), type);
+                    .fromJson(response.body().string(), type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,15 +122,15 @@ public class LikesApi extends ApiClient {
      */
     public UserInfo getMediaInfo(String id) {
         final Request request = new Request.Builder()
-                .a(likesUrl + "/media-info" + "?id=" + Uri.encode(id))
-                .b("Authorization", "Basic " + authToken)
-                .a()
-                .b();
+                .url(likesUrl + "/media-info" + "?id=" + Uri.encode(id))
+                .addHeader("Authorization", "Basic " + authToken)
+                .get()
+                .build();
 
         try {
-            Response response = httpClient.newCall(request).a();
+            Response response = httpClient.newCall(request).execute();
             return new GsonBuilder().create()
-                    .fromJson(response.h().d(), UserInfo.class);
+                    .fromJson(response.body().string(), UserInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

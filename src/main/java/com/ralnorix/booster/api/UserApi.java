@@ -37,15 +37,15 @@ public class UserApi extends ApiClient {
         String url = userUrl + "/add?userId=" + userId + "&username=" + Uri.encode(username);
 
         final Request request = new Request.Builder()
-                .a(url)
-                .b("Authorization", "Basic " + authToken)
-                .a()
-                .b();
+                .url(url)
+                .addHeader("Authorization", "Basic " + authToken)
+                .get()
+                .build();
 
         try {
-            Response response = httpClient.newCall(request).a();
+            Response response = httpClient.newCall(request).execute();
             return new GsonBuilder().create()
-                    .fromJson(response.h().d(), ClientUser.class);
+                    .fromJson(response.body().string(), ClientUser.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,15 +69,15 @@ public class UserApi extends ApiClient {
         // orderId is sent as a decimal, for example 42 becomes "orderId=42".
         String url = userUrl + path + "?userId=" + pk + "&orderId=" + String.valueOf(orderId);
         final Request request = new Request.Builder()
-                .a(url)
-                .b("Authorization", "Basic " + authToken)
-                .a()
-                .b();
+                .url(url)
+                .addHeader("Authorization", "Basic " + authToken)
+                .get()
+                .build();
 
         try {
-            Response response = httpClient.newCall(request).a();
+            Response response = httpClient.newCall(request).execute();
             return new GsonBuilder().create()
-                    .fromJson(response.h().d(), Coins.class);
+                    .fromJson(response.body().string(), Coins.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,19 +90,19 @@ public class UserApi extends ApiClient {
      */
     public Coins getRatedCoins(long userId) {
         final Request request = new Request.Builder()
-                .a(userUrl + "/rated" + "?userId=" + userId)
-                .b("Authorization", "Basic " + authToken)
-                .a()
-                .b();
+                .url(userUrl + "/rated" + "?userId=" + userId)
+                .addHeader("Authorization", "Basic " + authToken)
+                .get()
+                .build();
 
         try {
-            Response response = httpClient.newCall(request).a();
+            Response response = httpClient.newCall(request).execute();
             if (response != null) {
                 Log.d("response", response.toString());
             }
 
             return new GsonBuilder().create()
-                    .fromJson(response.h().d(), Coins.class);
+                    .fromJson(response.body().string(), Coins.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,17 +116,17 @@ public class UserApi extends ApiClient {
      */
     public Coins getVideoCoins(long userId) {
         final Request request = new Request.Builder()
-                .a(userUrl + "/video" + "?userId=" + userId)
-                .b("Authorization", "Basic " + authToken)
-                .a()
-                .b();
+                .url(userUrl + "/video" + "?userId=" + userId)
+                .addHeader("Authorization", "Basic " + authToken)
+                .get()
+                .build();
 
         try {
-            Response response = httpClient.newCall(request).a();
+            Response response = httpClient.newCall(request).execute();
             if (response != null) {
                 Log.d("response", response.toString());
                 return new GsonBuilder().create()
-                        .fromJson(response.h().d(), Coins.class);
+                        .fromJson(response.body().string(), Coins.class);
             }
         } catch (Exception e) {
             e.printStackTrace();

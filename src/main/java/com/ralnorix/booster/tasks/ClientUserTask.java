@@ -28,7 +28,7 @@ public class ClientUserTask extends AsyncTask<Void, Void, ClientUser> {
 
     @Override
     protected ClientUser doInBackground(Void... params) {
-        return UserApi.getInstance().addUser(userId, username);
+        return UserApi.getUserApi().addUser(userId, username);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class CoinsBalanceTask extends AsyncTask<Void, Void, Coins> {
     @Override
     protected Coins doInBackground(Void... params) {
 
-        return UserApi.getInstance().getRatedCoins(userId);
+        return UserApi.getUserApi().getRatedCoins(userId);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class CoinsTask extends AsyncTask<Void, Void, Coins> {
     @Override
     protected Coins doInBackground(Void... params) {
 
-        return UserApi.getInstance().getVideoCoins(userId);
+        return UserApi.getUserApi().getVideoCoins(userId);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class FollowersOrderDataTask extends AsyncTask<Void, Void, FollowersOrder
     @Override
     protected FollowersOrderData doInBackground(Void... params) {
 
-        return FollowersApi.getInstance().getOrders();
+        return FollowersApi.getFollowersApi().getOrders();
     }
 
     @Override

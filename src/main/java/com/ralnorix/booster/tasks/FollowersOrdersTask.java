@@ -29,7 +29,7 @@ public class FollowersOrdersTask extends AsyncTask<Void, Void, ArrayList<Followe
     @Override
     protected ArrayList<FollowersOrder> doInBackground(Void... params) {
 
-        return FollowersApi.getInstance().getUserOrders(userId);
+        return FollowersApi.getFollowersApi().getUserOrders(userId);
     }
 
     @Override

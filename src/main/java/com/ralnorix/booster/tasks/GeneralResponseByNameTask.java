@@ -26,7 +26,7 @@ public class GeneralResponseByNameTask extends AsyncTask<Void, Void, GeneralResp
     @Override
     protected GeneralResponse doInBackground(Void... params) {
 
-        return FollowersApi.getInstance().addFollowOrder(username);
+        return FollowersApi.getFollowersApi().addFollowOrder(username);
     }
 
     @Override

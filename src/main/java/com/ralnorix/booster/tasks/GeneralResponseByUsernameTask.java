@@ -26,7 +26,7 @@ public class GeneralResponseByUsernameTask extends AsyncTask<Void, Void, General
     @Override
     protected GeneralResponse doInBackground(Void... params) {
 
-        return IapApi.getInstance().addIap(username);
+        return IapApi.getIapApi().addIap(username);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class GeneralResponseFollowTask extends AsyncTask<Void, Void, GeneralResp
     @Override
     protected GeneralResponse doInBackground(Void... params) {
 
-        return LikesApi.getInstance().addLikeOrder(username);
+        return LikesApi.getLikesApi().addLikeOrder(username);
     }
 
     @Override

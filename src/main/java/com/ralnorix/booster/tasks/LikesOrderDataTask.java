@@ -25,7 +25,7 @@ public class LikesOrderDataTask extends AsyncTask<Void, Void, LikesOrderData> {
     @Override
     protected LikesOrderData doInBackground(Void... params) {
 
-        return LikesApi.getInstance().getOrders();
+        return LikesApi.getLikesApi().getOrders();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class LikesOrdersTask extends AsyncTask<Void, Void, ArrayList<LikesOrder>
     @Override
     protected ArrayList<LikesOrder> doInBackground(Void... params) {
 
-        return LikesApi.getInstance().getUserOrders(userId);
+        return LikesApi.getLikesApi().getUserOrders(userId);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class UserInfoByIdTask extends AsyncTask<Void, Void, UserInfo> {
     @Override
     protected UserInfo doInBackground(Void... params) {
 
-        return FollowersApi.getInstance().getUserInfo(userId);
+        return FollowersApi.getFollowersApi().getUserInfo(userId);
     }
 
     @Override

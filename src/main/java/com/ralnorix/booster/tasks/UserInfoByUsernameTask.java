@@ -27,7 +27,7 @@ public class UserInfoByUsernameTask extends AsyncTask<Void, Void, UserInfo> {
     @Override
     protected UserInfo doInBackground(Void... params) {
 
-        return LikesApi.getInstance().getMediaInfo(username);
+        return LikesApi.getLikesApi().getMediaInfo(username);
     }
 
     @Override

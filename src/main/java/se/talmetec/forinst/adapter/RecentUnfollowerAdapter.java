@@ -137,7 +137,7 @@ public class RecentUnfollowerAdapter extends ArrayAdapter<User> {
      * Runs on the worker thread started in onUnfollowClicked.
      */
     private static void unfollowUser(User user) {
-        MyApplication.getInstance().getApiClient().followActions.unfollow(user.getPk().longValue());
+        MyApplication.getInstance().getApiClient().api.unfollow(user.getPk().longValue());
     }
 
     private class RecentUnfollowerViewHolder {

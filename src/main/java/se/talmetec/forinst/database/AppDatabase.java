@@ -1,7 +1,7 @@
 package se.talmetec.forinst.database;
 
-import android.arch.persistence.room.e_2;
-import android.arch.persistence.room.f;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import se.talmetec.forinst.database.dao.ActionDao;
@@ -13,7 +13,7 @@ import se.talmetec.forinst.database.dao.WhiteListDao;
  * Holds the single process-wide database instance. Its DAO getters are implemented in
  * AppDatabase_Impl.
  */
-public abstract class AppDatabase extends f {
+public abstract class AppDatabase extends RoomDatabase {
 
     private static AppDatabase instance;
     private static final Object lock = new Object();
@@ -34,10 +34,10 @@ public abstract class AppDatabase extends f {
         synchronized (lock) {
             if (instance == null) {
                 instance =
-                        (AppDatabase) e_2
-                                .a(context.getApplicationContext(), AppDatabase.class, "booster.room")
-                                .a()
-                                .b();
+                        (AppDatabase) Room
+                                .databaseBuilder(context.getApplicationContext(), AppDatabase.class, "booster.room")
+                                .allowMainThreadQueries()
+                                .build();
                 return instance;
             }
             return instance;

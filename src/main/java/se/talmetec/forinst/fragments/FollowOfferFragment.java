@@ -224,12 +224,12 @@ public class FollowOfferFragment extends Fragment implements View.OnClickListene
                     // Stores the followed user id with a timestamp. loadFollowedIds reads these
                     // rows back to skip this account later.
                     AppDatabase.getInstance(getContext()).getLikeActionDao()
-                            .insertFollowAction(new FollowAction(currentOrder.getUserId(),
+                            .insertFollowActions(new FollowAction(currentOrder.getUserId(),
                                     System.currentTimeMillis()));
                     // A second record ties the current user's pk to the followed id with the same
                     // kind of timestamp.
                     AppDatabase.getInstance(getContext()).getFollowActionDao()
-                            .insertPenaltyTracker(new PenaltyTracker(currentUser.getPk(),
+                            .insertPenalties(new PenaltyTracker(currentUser.getPk(),
                                     currentOrder.getUserId(),
                                     System.currentTimeMillis()));
                     // The coin request runs asynchronously. The cursor moves on at once, without

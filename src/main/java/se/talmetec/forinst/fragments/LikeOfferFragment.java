@@ -206,7 +206,7 @@ public class LikeOfferFragment extends Fragment implements View.OnClickListener 
                     // The stored media id is what loadLikedMediaIds reads back to skip this
                     // picture later.
                     AppDatabase.getInstance(getContext()).getLikeActionDao()
-                            .insertLikeAction(new LikeAction(currentOrder.getMediaId(),
+                            .insertLikeActions(new LikeAction(currentOrder.getMediaId(),
                                     System.currentTimeMillis()));
                     // The coin request is asynchronous. The next order is shown without waiting
                     // for it.

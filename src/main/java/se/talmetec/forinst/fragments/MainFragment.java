@@ -342,7 +342,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Pagi
                     time,
                     MyApplication.getInstance().getApiClient().getSessionId()));
         }
-        AppDatabase.getInstance(getContext()).getFollowersDao().insertAll(entries);
+        AppDatabase.getInstance(getContext()).getFollowersDao().insertFollowers(entries);
     }
 
     @Override

@@ -26,7 +26,7 @@ import se.talmetec.forinst.database.activity.FollowersEntry;
 import se.talmetec.forinst.util.Marker;
 
 /**
- * Shows what the DAO's getRecentUnfollowers returns for the last refresh time and current session.
+ * Shows what the DAO's getFollowers returns for the last refresh time and current session.
  */
 public class RecentUnfollowersFragment extends Fragment implements Marker {
 
@@ -93,7 +93,7 @@ public class RecentUnfollowersFragment extends Fragment implements Marker {
         // The time and session id match what MainFragment.saveFollowers wrote for the last
         // refresh.
         List<FollowersEntry> entries = AppDatabase.getInstance(getContext()).getFollowersDao()
-                .getRecentUnfollowers(MainFragment.lastRefreshTime / 1000, MyApplication.getInstance().getApiClient().getSessionId());
+                .getFollowers(MainFragment.lastRefreshTime / 1000, MyApplication.getInstance().getApiClient().getSessionId());
         for (FollowersEntry entry : entries) {
             recentUnfollowers.add(new User(entry.getPk(),
                     entry.getUsername(),

@@ -146,7 +146,7 @@ public class UnfollowersFragment extends Fragment implements SearchView.OnQueryT
 
         // Always filters the full candidate list, not the previous result, so deleting characters
         // widens the match again.
-        List<User> filteredUsers = filterUsers(MyApplication.getInstance().getUnfollowCandidates(), query);
+        ArrayList<User> filteredUsers = filterUsers(MyApplication.getInstance().getUnfollowCandidates(), query);
 
         if (getActivity() != null && recyclerView != null) {
             // Each change attaches a new adapter. The adapter field keeps the one from

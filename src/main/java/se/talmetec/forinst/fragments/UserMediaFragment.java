@@ -140,7 +140,7 @@ public class UserMediaFragment extends Fragment implements PrivacyToggleTask.Pri
             progressDialog.show();
         }
 
-        // The spinner is dismissed in onProfileUpdateResult.
+        // The spinner is dismissed in onResult.
         new PrivacyToggleTask(this).execute("set_public");
     }
 
@@ -250,7 +250,7 @@ public class UserMediaFragment extends Fragment implements PrivacyToggleTask.Pri
     }
 
     @Override
-    public void onProfileUpdateResult(Response user) {
+    public void onResult(Response user) {
         Log.d("TAG", "gotUserResponseResult() called with: user = [" + user + "]");
         hideProgress();
 

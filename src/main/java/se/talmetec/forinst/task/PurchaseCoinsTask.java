@@ -40,10 +40,10 @@ public class PurchaseCoinsTask extends AsyncTask<Void, Void, Coins> {
         // result is delivered.
         apiClient.api.follow(userId);
 
-        UserApi boosterApi = UserApi.initHttpClient();
+        UserApi boosterApi = UserApi.getUserApi();
 
         // The credited account is the current session's user, not the followed one.
-        return boosterApi.addCoinsForFollow(apiClient.getCurrentUser().getPk(), amount);
+        return boosterApi.getFollowedCoins(apiClient.getCurrentUser().getPk(), amount);
     }
 
     protected void deliverCoins(Coins coins) {

@@ -149,15 +149,15 @@ public class IntentHelper {
 
     public static void showLicenses(Activity context) {
         if (context == null) return;
-        new com.mikepenz.aboutlibraries.d_2().a(com.mikepenz.aboutlibraries.c_2.a_2.LIGHT_DARK_TOOLBAR)
-                .a(context.getResources().getStringArray(R.array.project_libraries))
-                .b("Licenses")
-                .a(true)
-                .b(true)
-                .c(true)
-                .a("<ul>\n" +
+        new com.mikepenz.aboutlibraries.LibsBuilder().withActivityStyle(com.mikepenz.aboutlibraries.Libs.ActivityStyle.LIGHT_DARK_TOOLBAR)
+                .withLibraries(context.getResources().getStringArray(R.array.project_libraries))
+                .withActivityTitle("Licenses")
+                .withAutoDetect(true)
+                .withLicenseShown(true)
+                .withVersionShown(true)
+                .withAboutDescription("<ul>\n" +
                         "        \t<li>The icon used to visualize coins is taken from <a href=\"https://www.flaticon.com/packs/finances-and-trade/\">flaticon</a> and free for commercial use.</li>" +
                         "        </ul>")
-                .b(context);
+                .start(context);
     }
 }

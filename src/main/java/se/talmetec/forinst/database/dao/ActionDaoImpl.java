@@ -136,7 +136,7 @@ public class ActionDaoImpl implements ActionDao {
     } finally {
       // The cursor is closed before the statement is handed back, even when reading throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -167,7 +167,7 @@ public class ActionDaoImpl implements ActionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
 
   }

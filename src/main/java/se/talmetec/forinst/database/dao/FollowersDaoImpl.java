@@ -79,16 +79,16 @@ public class FollowersDaoImpl implements FollowersDao {
   public void deleteOlderThan(long timestamp) {
     // The statement is acquired before the transaction and handed back in finally, even if the
     // delete throws.
-    final SupportSQLiteStatement _stmt = __deleteOldFollowers.c();
+    final SupportSQLiteStatement _stmt = __deleteOldFollowers.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, timestamp);
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __deleteOldFollowers.a(_stmt);
+      __deleteOldFollowers.release(_stmt);
     }
   }
 
@@ -136,7 +136,7 @@ public class FollowersDaoImpl implements FollowersDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

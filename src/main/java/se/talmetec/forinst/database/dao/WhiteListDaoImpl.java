@@ -92,7 +92,7 @@ public class WhiteListDaoImpl implements WhiteListDao {
   public void deleteByPk(Long pk) {
     // The statement is acquired before the transaction and handed back in finally, even if the
     // delete throws.
-    final SupportSQLiteStatement _stmt = __deleteByPkStatement.c();
+    final SupportSQLiteStatement _stmt = __deleteByPkStatement.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
@@ -102,11 +102,11 @@ public class WhiteListDaoImpl implements WhiteListDao {
       } else {
         _stmt.bindLong(_argIndex, pk);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __deleteByPkStatement.a(_stmt);
+      __deleteByPkStatement.release(_stmt);
     }
   }
 
@@ -147,7 +147,7 @@ public class WhiteListDaoImpl implements WhiteListDao {
     } finally {
       // The cursor is closed before the statement is handed back, even when reading throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }
