@@ -5,14 +5,14 @@ set -euo pipefail
 cd "$(dirname "$0")"
 T=target
 rm -rf "$T/aar" "$T/generated-sources/r"
-mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
+mkdir -p "$T/aar" "$T/classes" "$T/test-aar-classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 tr ':' '\n' < "$T/aar-main.txt" | sed '/^$/d' > "$T/aar-main.list"
 tr ':' '\n' < "$T/aar-test.txt" | sed '/^$/d' > "$T/aar-test.list"
 res=() pkgs=() n=0
 while read -r aar; do
   n=$((n + 1)); dir="$T/aar/$n"; mkdir -p "$dir"
   unzip -qo "$aar" -d "$dir"
-  if grep -qxF "$aar" "$T/aar-main.list"; then out="$T/classes"; else out="$T/test-classes"; fi
+  if grep -qxF "$aar" "$T/aar-main.list"; then out="$T/classes"; else out="$T/test-aar-classes"; fi
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*'
   done
