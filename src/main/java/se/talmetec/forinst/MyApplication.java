@@ -144,6 +144,7 @@ public class MyApplication extends Application {
 
     public void markFollowRequested(Activity activity, User user) {
         if (user != null) {
+            following.remove(user);
             followedUsers.remove(user);
             pendingFollows.add(user);
         }
