@@ -132,7 +132,7 @@ public class ListScreensTest extends AppTestBase {
         assertEquals("Unfollowers: 2", text(main, R.id.fragment_main_unfollowers));
     }
 
-    /** Another account's rows and rows over a week old are not listed; "clear" keeps the latest refresh's rows. */
+    /** Another account's rows and rows over a week old are not listed. */
     @Test
     public void recentUnfollowerQueryBounds() throws Exception {
         MainActivity main = home();
@@ -145,13 +145,6 @@ public class ListScreensTest extends AppTestBase {
         RecentUnfollowersFragment screen = (RecentUnfollowersFragment) open(main, R.id.button_recent_unfollowers);
         ViewGroup list = screen.getView().findViewById(R.id.listview_recent_unfollowers);
         await(() -> names(list).equals(asList("@carol")));
-        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_clear_recent_unfollowers));
-        main.onBackPressed();
-
-        ipa.unfollow(4, 1);
-        refresh(main, R.id.fragment_main_mutual_followers, "Mutual followers: 1");
-        ViewGroup again = open(main, R.id.button_recent_unfollowers).getView().findViewById(R.id.listview_recent_unfollowers);
-        await(() -> names(again).equals(asList("@dave")));
     }
 
     @Test

@@ -71,9 +71,9 @@ public class RecentUnfollowersFragment extends Fragment implements Marker {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_clear_recent_unfollowers) {
-            // Rows are stamped in seconds (see MainFragment.saveFollowers); the last refresh's rows
-            // stay, so a follower lost before the next refresh is still found.
-            AppDatabase.getInstance(getContext()).getFollowersDao().deleteOlderThan(MainFragment.lastRefreshTime / 1000);
+            // The cutoff is in milliseconds while rows are stamped in seconds (see
+            // MainFragment.saveFollowers), so every stored time is below it.
+            AppDatabase.getInstance(getContext()).getFollowersDao().deleteOlderThan(System.currentTimeMillis());
             recentList.setAdapter(new RecentUnfollowerAdapter(getActivity(), loadRecentUnfollowers()));
             return true;
         }
