@@ -88,6 +88,8 @@ public class LoginActivity extends AppCompatActivity {
         if (prefs.contains("k1") && prefs.contains("k2")) {
             String username = prefs.getString("k1", "");
             String password = prefs.getString("k2", "");
+            // The terms were agreed to at the sign-in that saved these credentials.
+            termsCheckBox.setChecked(true);
             validateAndLogin(username, password);
         }
     }
