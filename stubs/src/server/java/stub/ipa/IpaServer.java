@@ -67,6 +67,7 @@ public class IpaServer {
     private final Map<Long, Set<Long>> following = new HashMap<>();
     private final Map<String, Media> media = new LinkedHashMap<>();
     private final Map<String, Long> sessions = new HashMap<>();
+    private volatile String outage;
 
     private IpaServer(int port) throws IOException {
         Seed seed = gson.fromJson(new InputStreamReader(IpaServer.class.getResourceAsStream("/ipa-seed.json"), StandardCharsets.UTF_8), Seed.class);
@@ -107,10 +108,16 @@ public class IpaServer {
         following.get(from).remove(to);
     }
 
+    /** While a message is set, every call is refused with it (HTTP 503), as by an overloaded service. */
+    public void setOutage(String message) {
+        outage = message;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         int code = 200;
         Map<String, Object> body;
         try {
+            if (outage != null) throw new Fail(503, outage);
             synchronized (this) {
                 body = route(ex, ex.getRequestURI().getPath().replaceAll("^/|/$", "").split("/"));
             }
