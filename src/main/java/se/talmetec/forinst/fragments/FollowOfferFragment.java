@@ -119,9 +119,9 @@ public class FollowOfferFragment extends Fragment implements View.OnClickListene
         progressBar.setVisibility(View.VISIBLE);
         followButton.setEnabled(false);
         if (MyApplication.getInstance().getFollowersOrders() == null) return;
-        // The list must hold more than cursor + 1 items. With 5 orders, cursors 0 to 3 show an
-        // order; at cursor 4, 5 > 5 is false and the reload branch runs.
-        if (MyApplication.getInstance().getFollowersOrders().size() > (MyApplication.getInstance().followLimit + 1)) {
+        // The list must hold more than cursor items. With 5 orders, cursors 0 to 4 show an
+        // order; at cursor 5, 5 > 5 is false and the reload branch runs.
+        if (MyApplication.getInstance().getFollowersOrders().size() > MyApplication.getInstance().followLimit) {
             // The cursor is shared app-wide, so a new fragment instance resumes where the last one
             // stopped.
             FollowersOrder order = (FollowersOrder) MyApplication.getInstance().getFollowersOrders().get(MyApplication.getInstance().followLimit);

@@ -112,9 +112,9 @@ public class LikeOfferFragment extends Fragment implements View.OnClickListener 
         progressBar.setVisibility(View.VISIBLE);
         likeButton.setEnabled(false);
         if (MyApplication.getInstance().getLikesOrders() == null) return;
-        // Same bound as the follow screen: with 5 orders, cursors 0 to 3 show an order, and from 4
+        // Same bound as the follow screen: with 5 orders, cursors 0 to 4 show an order, and from 5
         // the reload branch runs.
-        if (MyApplication.getInstance().getLikesOrders().size() > (MyApplication.getInstance().dailyLimit + 1)) {
+        if (MyApplication.getInstance().getLikesOrders().size() > MyApplication.getInstance().dailyLimit) {
             LikesOrder order = (LikesOrder) MyApplication.getInstance().getLikesOrders().get(MyApplication.getInstance().dailyLimit);
             // skip the user's own orders and media already liked
             if (currentUser.getPk() == order.getUserId()) {
