@@ -94,6 +94,11 @@ public class BoosterServer {
         user(String.valueOf(userPk)).addProperty("coins", coins);
     }
 
+    /** The feedback messages received so far, oldest first. */
+    public synchronized List<JsonObject> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         String route = ex.getRequestMethod() + " " + ex.getRequestURI().getPath();
         Map<String, String> q = new HashMap<>();
