@@ -83,7 +83,9 @@ public class CreativeActivity extends AppCompatActivity {
         userFragment.setUser(clientUser);
         updateCoins(clientUser.getCoins());
         if (getSupportFragmentManager().findFragmentById(R.id.creative_home_main) == null) {
-            showScreen(new LikesFragment(), "f4");
+            // The answer may come after the state is saved; this first screen holds none.
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.creative_home_main, new LikesFragment(), "f4").commitAllowingStateLoss();
         }
     }
 

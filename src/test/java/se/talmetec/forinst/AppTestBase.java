@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import com.squareup.picasso.PicassoProvider;
@@ -51,9 +53,14 @@ public abstract class AppTestBase {
         Robolectric.setupContentProvider(PicassoProvider.class, "se.talmetec.forinst.com.squareup.picasso");
     }
 
-    /** The database is a process-wide singleton: each test gets a new one. */
+    /**
+     * Lets the app's background tasks finish within their own test, then gives the next test a
+     * new database (it is a process-wide singleton).
+     */
     @After
-    public void closeDatabase() throws Exception {
+    public void finishTasksAndCloseDatabase() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         Field field = AppDatabase.class.getDeclaredField("instance");
         field.setAccessible(true);
         AppDatabase database = (AppDatabase) field.get(null);
