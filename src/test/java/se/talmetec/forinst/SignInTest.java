@@ -110,11 +110,19 @@ public class SignInTest extends AppTestBase {
         ipa.setOutage("Please wait a few minutes before you try again.");
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipeContainer))).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipeContainer));
+        pull.onRefresh();
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.please_try_again), ((TextView) retry.findViewById(android.R.id.message)).getText().toString());
+        AlertDialog later = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.please_try_again), ((TextView) later.findViewById(android.R.id.message)).getText().toString());
+        // [Later] leaves the home screen usable: the loading dialog went with the failure.
+        later.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> !later.isShowing());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 
+        pull.onRefresh();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != later);
+        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
         ipa.setOutage(null);
         ipa.unfollow(2, 1);
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -312,6 +312,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Pagi
         MyApplication application = MyApplication.getInstance();
         application.clearQueues();
         if (application.getFollowers() == null || application.getFollowing() == null) {
+            dismissProgress();
             showErrorDialog();
         } else {
             new FollowDiffTask(this::onDataLoaded)
