@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -81,6 +82,26 @@ public class ListScreensTest extends AppTestBase {
         assertEquals("4 following", text(main, R.id.fragment_main_followings));
         assertEquals("Fans: 5", text(main, R.id.fragment_main_ghost_followers));
         assertEquals("Mutual followers: 1", text(main, R.id.fragment_main_mutual_followers));
+    }
+
+    @Test
+    public void snackbarUndoTakesUserOffWhitelistBackIntoList() throws Exception {
+        MainActivity main = home();
+        int[][] screens = {{R.id.button_unfollowers, R.id.listview_unfollowers}, {R.id.button_mutual_followers, R.id.recycler_mutual_followers}};
+        for (int[] screen : screens) {
+            View view = open(main, screen[0]).getView();
+            ViewGroup list = view.findViewById(screen[1]);
+            await(() -> names(list).size() > 1);
+            List<String> shown = names(list);
+            row(list, shown.get(1).substring(1)).findViewById(R.id.iv_whitelist).performClick();
+            await(() -> names(list).size() == shown.size() - 1 && whitelisted(main).size() == 1);
+            view.findViewById(R.id.snackbar_action).performClick();
+            await(() -> names(list).size() == shown.size());
+            assertEquals(new HashSet<>(shown), new HashSet<>(names(list)));
+            assertEquals(Collections.emptyList(), whitelisted(main));
+            main.onBackPressed();
+            await(() -> text(main, R.id.fragment_main_whitelist).equals("Whitelist: 0"));
+        }
     }
 
     @Test

@@ -124,7 +124,7 @@ public abstract class MutualFollowerAdapterBase extends RecyclerView.Adapter<Mut
 
         MyApplication.getInstance().saveUser(user);
 
-        onListChanged();
+        onListChanged(user);
     }
 
     @Override
@@ -132,7 +132,7 @@ public abstract class MutualFollowerAdapterBase extends RecyclerView.Adapter<Mut
         return users.size();
     }
 
-    public abstract void onListChanged();
+    public abstract void onListChanged(User user);
 
     class MutualFollowerViewHolder extends RecyclerView.ViewHolder {
 

@@ -121,10 +121,10 @@ public abstract class UnfollowerAdapter extends RecyclerView.Adapter<UnfollowerA
         }
 
         MyApplication.getInstance().saveUser(user);
-        onWhitelistChanged();
+        onWhitelistChanged(user);
     }
 
-    public abstract void onWhitelistChanged();
+    public abstract void onWhitelistChanged(User user);
 
     /**
      * Takes effect only for rows bound after the call.

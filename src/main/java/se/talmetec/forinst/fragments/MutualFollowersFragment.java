@@ -16,6 +16,8 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dorladex.ipa.library.object.User;
+
 import se.talmetec.forinst.MyApplication;
 import se.talmetec.forinst.R;
 import se.talmetec.forinst.adapter.MutualFollowerAdapterBase;
@@ -61,8 +63,8 @@ public class MutualFollowersFragment extends Fragment implements Marker {
         // the snackbar.
         recyclerView.setAdapter(new MutualFollowerAdapterBase(getActivity(),  MyApplication.getInstance().getFollowedUsers()) {
             @Override
-            public void onListChanged() {
-                showUndoSnackbar();
+            public void onListChanged(User user) {
+                showUndoSnackbar(user);
             }
         });
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
@@ -71,13 +73,14 @@ public class MutualFollowersFragment extends Fragment implements Marker {
     /**
      * The message is shown with the whitelisted text for LENGTH_LONG.
      */
-    private void showUndoSnackbar() {
+    private void showUndoSnackbar(User user) {
         Snackbar.make(coordinatorLayout, coordinatorLayout.getContext().getString(R.string.whitelisted), Snackbar.LENGTH_LONG)
-                .setAction(coordinatorLayout.getContext().getString(R.string.button_undo), MutualFollowersFragment::onUndoClicked).show();
+                .setAction(coordinatorLayout.getContext().getString(R.string.button_undo), v -> onUndoClicked(user)).show();
     }
 
-    private static void onUndoClicked(View v) {
-
+    private void onUndoClicked(User user) {
+        MyApplication.getInstance().removeUser(user);
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
 }

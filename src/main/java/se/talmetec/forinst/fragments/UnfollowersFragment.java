@@ -69,8 +69,8 @@ public class UnfollowersFragment extends Fragment implements SearchView.OnQueryT
         // null.
         adapter = new UnfollowerAdapter(getActivity(), MyApplication.getInstance().getUnfollowCandidates(), true) {
             @Override
-            public void onWhitelistChanged() {
-                showWhitelistedSnackbar();
+            public void onWhitelistChanged(User user) {
+                showWhitelistedSnackbar(user);
             }
         };
 
@@ -153,8 +153,8 @@ public class UnfollowersFragment extends Fragment implements SearchView.OnQueryT
             // onViewCreated.
             recyclerView.setAdapter(new UnfollowerAdapter(getActivity(), filteredUsers, false) {
                 @Override
-                public void onWhitelistChanged() {
-                    showWhitelistedSnackbar();
+                public void onWhitelistChanged(User user) {
+                    showWhitelistedSnackbar(user);
                 }
             });
         }
@@ -182,14 +182,16 @@ public class UnfollowersFragment extends Fragment implements SearchView.OnQueryT
     /**
      * The snackbar is anchored to the coordinator found in onCreateView.
      */
-    private void showWhitelistedSnackbar() {
+    private void showWhitelistedSnackbar(User user) {
         Snackbar.make(coordinatorLayout, coordinatorLayout.getContext().getString(R.string.whitelisted), Snackbar.LENGTH_LONG)
                 .setAction(coordinatorLayout.getContext().getString(R.string.button_undo),
-                        view -> onUndoClick(view))
+                        view -> onUndoClick(user))
                 .show();
     }
 
-    private static void onUndoClick(View view) {
-
+    private void onUndoClick(User user) {
+        // removeUser puts the user back into the candidates list that the adapter shows.
+        MyApplication.getInstance().removeUser(user);
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 }
