@@ -38,8 +38,12 @@ public class LibraryPiecesTest {
     @Test
     public void settings2ReadsPutsAndReadsBack() throws Exception {
         File file = tmp.newFile("settings.txt");
-        Files.write(file.toPath(), "# a comment\n key = v1 \nurl=a=b\n".getBytes("UTF-8"));
+        Files.write(file.toPath(), "# a comment\n\n key = v1 \nurl=a=b\n".getBytes("UTF-8"));
         Settings2 s = new Settings2(file.getPath());
+        // A second file read after the first leaves the first one's settings as they were.
+        File otherFile = tmp.newFile("other.txt");
+        Files.write(otherFile.toPath(), "key=other\n".getBytes("UTF-8"));
+        Settings2 other = new Settings2(otherFile.getPath());
         assertEquals("v1", s.get("key"));
         assertEquals("a=b", s.get("url"));
         assertNull(s.get("missing"));
@@ -50,6 +54,8 @@ public class LibraryPiecesTest {
         assertEquals("x", again.get("added"));
         assertEquals("a=b", again.get("url"));
         assertNull(again.get("sets"));
+        assertEquals("other", other.get("key"));
+        assertNull(new Settings2(otherFile.getPath()).get("added"));
         assertFalse(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("comment"));
         assertNull(new Settings2(new File(tmp.getRoot(), "none").getPath()).get("key"));
     }

@@ -19,7 +19,7 @@ import java.util.Map;
 public class Settings2 {
     private String path;
 
-    private static HashMap<String, String> values;
+    private HashMap<String, String> values;
 
     public Settings2(String path) {
         super();
@@ -43,8 +43,8 @@ public class Settings2 {
 
                 while (line != null) {
                     line = line.trim();
-                    // Lines starting with '#' are comments
-                    if(line.getBytes()[0] == 35)
+                    // Blank lines, lines without '=' and lines starting with '#' (comments) are skipped
+                    if(line.isEmpty() || !line.contains("=") || line.getBytes()[0] == 35)
                     {
                         line = br.readLine();
                         continue;
@@ -81,7 +81,7 @@ public class Settings2 {
 
     public void put(String key, String value)
     {
-        if(key == "sets")
+        if("sets".equals(key))
             return;
         values.put(key, value);
 
