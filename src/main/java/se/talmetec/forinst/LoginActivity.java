@@ -191,6 +191,8 @@ public class LoginActivity extends AppCompatActivity {
                             apiClient.setCurrentUser(user);
                             startActivity(new Intent(LoginActivity.this, MainActivity.class));
                             finish();
+                        } else {
+                            errorMessage.setText(R.string.error_occurred_try_later);
                         }
                     }
                 });

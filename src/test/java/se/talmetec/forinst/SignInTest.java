@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -18,10 +19,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorladex.ipa.library.listener.UserCallback;
 import com.dorladex.ipa.library.object.User;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import se.talmetec.forinst.database.AppDatabase;
+import se.talmetec.forinst.task.UserLookupTask;
 import se.talmetec.forinst.util.IntentHelper;
 
 public class SignInTest extends AppTestBase {
@@ -148,5 +154,25 @@ public class SignInTest extends AppTestBase {
         next(LoginActivity.class);
         next(MainActivity.class);
         assertEquals(CreativeActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    /** A user lookup on a session that is not signed in answers on the main thread, then with no user. */
+    @Test
+    public void userLookupNeedingLoginAnswersOnTheMainThread() {
+        MyApplication.getInstance().initApiClient(RuntimeEnvironment.getApplication(), "alice", "secret1");
+        List<String> calls = new ArrayList<>();
+        new UserLookupTask(new UserCallback() {
+            @Override
+            public void onComplete() {
+                calls.add("complete on main " + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+
+            @Override
+            public void onUserLoaded(User user) {
+                calls.add("user " + user);
+            }
+        }).execute("alice");
+        await(() -> calls.size() == 2);
+        assertEquals(Arrays.asList("complete on main true", "user null"), calls);
     }
 }

@@ -10,6 +10,7 @@ import se.talmetec.forinst.MyApplication;
 
 public class UserLookupTask extends AsyncTask<String, Void, User> {
     private UserCallback callback;
+    private boolean loginRequired;
 
     @Override
     protected User doInBackground(String[] params) {
@@ -35,7 +36,7 @@ public class UserLookupTask extends AsyncTask<String, Void, User> {
             user = myApplication.getApiClient().api.getUserInfo(params[0]).getUser();
         } catch (LoginRequiredException e) {
             e.printStackTrace();
-            callback.onComplete();
+            loginRequired = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -44,9 +45,11 @@ public class UserLookupTask extends AsyncTask<String, Void, User> {
     }
 
     /**
-     * Also receives null for any other failure.
+     * Runs on the main thread: onComplete first when the session needed a login; the user is then
+     * null, as it is for any other failure.
      */
     protected void deliverUser(User user) {
+        if (loginRequired) callback.onComplete();
         callback.onUserLoaded(user);
     }
 }
