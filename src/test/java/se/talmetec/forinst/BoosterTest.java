@@ -206,10 +206,11 @@ public class BoosterTest extends AppTestBase {
         assertEquals("No new pictures to like right now.", dialogText());
         assertEquals(View.VISIBLE, creative.findViewById(R.id.view_no_offers_like).getVisibility());
         assertEquals(View.GONE, page.getVisibility());
-        // An hour later Refresh fetches the orders again and the broadcast shows them from the start.
+        // An hour later Refresh fetches the orders again and the broadcast shows them from the start,
+        // past the picture liked here.
         MyApplication.getInstance().lastActionTime -= 3600001;
         creative.findViewById(R.id.button_like_refresh).performClick();
-        awaitOffer(page, R.id.button_like, "bob");
+        awaitOffer(page, R.id.button_like, "judy");
     }
 
     @Test
@@ -228,7 +229,7 @@ public class BoosterTest extends AppTestBase {
         assertEquals(View.VISIBLE, creative.findViewById(R.id.view_no_offers_follow).getVisibility());
         MyApplication.getInstance().lastSyncTime -= 3600001;
         creative.findViewById(R.id.button_follow_refresh).performClick();
-        awaitOffer(page, R.id.button_follow, "erin");
+        awaitOffer(page, R.id.button_follow, "frank");
     }
 
     @Test

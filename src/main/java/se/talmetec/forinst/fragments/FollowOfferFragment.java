@@ -51,8 +51,8 @@ public class FollowOfferFragment extends Fragment implements View.OnClickListene
     User currentUser;
     FollowersOrder currentOrder;
     /**
-     * User pks taken from stored follow actions. Orders for these accounts are skipped. The list
-     * is rebuilt only in loadFollowedIds.
+     * User pks taken from stored follow actions, and those followed here since. Orders for these
+     * accounts are skipped. The list is rebuilt in loadFollowedIds.
      */
     ArrayList<Long> followedIds = new ArrayList<>();
 
@@ -186,8 +186,8 @@ public class FollowOfferFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Replaces the list with a fresh one from the database. It runs only at view creation, so
-     * follows made afterwards are not added to it.
+     * Replaces the list with a fresh one from the database. It runs only at view creation; follows
+     * made afterwards are added by the Follow button.
      */
     public void loadFollowedIds() {
         followedIds = new ArrayList<>();
@@ -222,10 +222,11 @@ public class FollowOfferFragment extends Fragment implements View.OnClickListene
                 // before then.
                 if (currentOrder != null) {
                     // Stores the followed user id with a timestamp. loadFollowedIds reads these
-                    // rows back to skip this account later.
+                    // rows back to skip this account later; this screen skips it from now on.
                     AppDatabase.getInstance(getContext()).getLikeActionDao()
                             .insertFollowActions(new FollowAction(currentOrder.getUserId(),
                                     System.currentTimeMillis()));
+                    followedIds.add(currentOrder.getUserId());
                     // A second record ties the current user's pk to the followed id with the same
                     // kind of timestamp.
                     AppDatabase.getInstance(getContext()).getFollowActionDao()

@@ -173,8 +173,7 @@ public class LikeOfferFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Rebuilt only at view creation. Likes made afterwards are not added, but the cursor has
-     * already moved past those orders.
+     * Rebuilt only at view creation. Likes made afterwards are added by the Like button.
      */
     public void loadLikedMediaIds() {
         likedMediaIds = new ArrayList<>();
@@ -204,10 +203,11 @@ public class LikeOfferFragment extends Fragment implements View.OnClickListener 
             case R.id.button_like:
                 if (currentOrder != null) {
                     // The stored media id is what loadLikedMediaIds reads back to skip this
-                    // picture later.
+                    // picture later; this screen skips it from now on.
                     AppDatabase.getInstance(getContext()).getLikeActionDao()
                             .insertLikeActions(new LikeAction(currentOrder.getMediaId(),
                                     System.currentTimeMillis()));
+                    likedMediaIds.add(currentOrder.getMediaId());
                     // The coin request is asynchronous. The next order is shown without waiting
                     // for it.
                     new FetchCoinsTask(coins -> showCoins(coins), currentOrder.getId(), currentOrder.getMediaId()).execute();
