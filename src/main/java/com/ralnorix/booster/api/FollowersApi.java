@@ -64,6 +64,7 @@ public class FollowersApi extends ApiClient {
                 return new GsonBuilder().create()
                         .fromJson(response.body().string(), GeneralResponse.class);
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

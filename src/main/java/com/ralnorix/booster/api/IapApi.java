@@ -56,6 +56,7 @@ public class IapApi extends ApiClient {
                 return new GsonBuilder().create()
                         .fromJson(response.body().string(), GeneralResponse.class);
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -65,6 +65,7 @@ public class LikesApi extends ApiClient {
                 return new GsonBuilder().create()
                         .fromJson(response.body().string(), GeneralResponse.class);
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
