@@ -254,11 +254,11 @@ public class UserMediaFragment extends Fragment implements PrivacyToggleTask.Pri
         Log.d("TAG", "gotUserResponseResult() called with: user = [" + user + "]");
         hideProgress();
 
-        if (user.isOk() && MyApplication.getInstance() != null && MyApplication.getInstance().getApiClient() != null) {
+        if (user != null && user.isOk() && MyApplication.getInstance() != null && MyApplication.getInstance().getApiClient() != null) {
             // Updates the cached user so showPrivateAccountDialog does not prompt again.
             MyApplication.getInstance().getApiClient().getCurrentUser().setIs_private(false);
         } else {
-            IntentHelper.showDialog(getContext(), "", "");
+            IntentHelper.showDialogRes(getContext(), R.string.failure, R.string.error_occurred_try_later);
         }
     }
 

@@ -2,11 +2,13 @@ package se.talmetec.forinst.task;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.dorladex.ipa.library.object.Response;
 import com.dorladex.ipa.library.session.AccountSession;
 
 import se.talmetec.forinst.MyApplication;
+import se.talmetec.forinst.R;
 
 /**
  * Sends an unfollow request for userId.
@@ -32,8 +34,8 @@ public class BlockUserTask extends AsyncTask<Void, Void, Response> {
         AccountSession apiClient = MyApplication.getInstance().getApiClient();
         Response response = null;
         try {
-            // Exceptions are printed and swallowed. A failed call yields null, and nothing beyond
-            // a log follows.
+            // Exceptions are printed and swallowed. A failed call yields null, and logResponse tells
+            // the user.
             response = apiClient.api.unfollow(userId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,6 +48,9 @@ public class BlockUserTask extends AsyncTask<Void, Void, Response> {
         super.onPostExecute(response);
         if(response != null) {
             Log.d("response", response.toString());
+        }
+        if(response == null || !response.isOk()) {
+            Toast.makeText(MyApplication.getInstance(), R.string.error_occurred_try_later, Toast.LENGTH_SHORT).show();
         }
     }
 }
