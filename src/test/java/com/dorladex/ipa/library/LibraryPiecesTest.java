@@ -9,8 +9,9 @@ import com.dorladex.ipa.library.object.Item;
 import com.dorladex.ipa.library.object.LikedUser;
 import com.dorladex.ipa.library.object.User;
 import com.dorladex.ipa.library.settings.Settings2;
-import com.google.android.exoplayer2.c.g_2;
-import com.google.android.exoplayer2.h.f;
+import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.gson.Gson;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
@@ -97,65 +98,65 @@ public class LibraryPiecesTest {
     }
 
     /** A source over bytes 0..size-1 that gives at most chunk bytes a call. */
-    private static g_2 input(int size, int chunk) {
+    private static ExtractorInput input(int size, int chunk) {
         int[] pos = {0};
-        f source = (buf, off, len) -> {
+        DataSource source = (buf, off, len) -> {
             if (pos[0] == size) return -1;
             int n = Math.min(Math.min(len, chunk), size - pos[0]);
             for (int i = 0; i < n; i++) buf[off + i] = (byte) pos[0]++;
             return n;
         };
-        return new com.google.android.exoplayer2.c.b_2(source, 0, size);
+        return new DefaultExtractorInput(source, 0, size);
     }
 
     @Test
     public void extractorInputReadsPeeksSkips() throws Exception {
-        g_2 in = input(10, 3);
+        ExtractorInput in = input(10, 3);
         byte[] t = new byte[4], p = new byte[2];
-        assertEquals(3, in.a(t, 0, 4));
+        assertEquals(3, in.read(t, 0, 4));
         assertArrayEquals(new byte[]{0, 1, 2, 0}, t);
 
-        in.c(p, 0, 2);
+        in.peekFully(p, 0, 2);
         assertArrayEquals(new byte[]{3, 4}, p);
-        assertEquals(5, in.b());
-        assertEquals(3, in.c());
-        in.a();
-        assertEquals(3, in.b());
-        in.c(p, 0, 2);
+        assertEquals(5, in.getPeekPosition());
+        assertEquals(3, in.getPosition());
+        in.resetPeekPosition();
+        assertEquals(3, in.getPeekPosition());
+        in.peekFully(p, 0, 2);
         assertArrayEquals(new byte[]{3, 4}, p);
 
-        assertEquals(1, in.a(1));
-        in.b(t, 0, 3);
+        assertEquals(1, in.skip(1));
+        in.readFully(t, 0, 3);
         assertArrayEquals(new byte[]{4, 5, 6}, java.util.Arrays.copyOf(t, 3));
-        in.b(2);
-        assertEquals(9, in.c());
-        assertEquals(10, in.d());
+        in.skipFully(2);
+        assertEquals(9, in.getPosition());
+        assertEquals(10, in.getLength());
     }
 
     @Test
     public void extractorInputAtEndOfInput() throws Exception {
-        g_2 in = input(9, 3);
-        in.b(7);
+        ExtractorInput in = input(9, 3);
+        in.skipFully(7);
         byte[] t = new byte[3];
-        assertThrows(EOFException.class, () -> in.b(t, 0, 3));
-        assertEquals(7, in.c());
-        assertEquals(-1, in.a(t, 0, 1));
-        assertEquals(-1, in.a(1));
-        assertFalse(in.a(t, 0, 1, true));
-        assertFalse(in.b(t, 0, 1, true));
-        assertThrows(EOFException.class, () -> in.c(1));
-        assertEquals(7, in.c());
+        assertThrows(EOFException.class, () -> in.readFully(t, 0, 3));
+        assertEquals(7, in.getPosition());
+        assertEquals(-1, in.read(t, 0, 1));
+        assertEquals(-1, in.skip(1));
+        assertFalse(in.readFully(t, 0, 1, true));
+        assertFalse(in.peekFully(t, 0, 1, true));
+        assertThrows(EOFException.class, () -> in.advancePeekPosition(1));
+        assertEquals(7, in.getPosition());
     }
 
     @Test
     public void extractorInputPeeksPastItsBuffer() throws Exception {
-        g_2 in = input(70000, 4096);
+        ExtractorInput in = input(70000, 4096);
         byte[] t = new byte[70000];
-        in.c(t, 0, 70000);
+        in.peekFully(t, 0, 70000);
         assertEquals((byte) 69999, t[69999]);
-        in.a();
+        in.resetPeekPosition();
         byte[] r = new byte[70000];
-        in.b(r, 0, 70000);
+        in.readFully(r, 0, 70000);
         assertArrayEquals(t, r);
     }
 
