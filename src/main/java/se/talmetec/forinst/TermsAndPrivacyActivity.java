@@ -63,9 +63,9 @@ public class TermsAndPrivacyActivity extends AppCompatActivity {
     }
 
     private void addTab(TabLayout tabLayout, int title) {
-        TabLayout.Tab tab_login_error_message = tabLayout.newTab();
-        tab_login_error_message.setText(title);
-        tabLayout.addTab(tab_login_error_message);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText(title);
+        tabLayout.addTab(tab);
     }
 
     /**

@@ -22,17 +22,17 @@ import okhttp3.Response;
  */
 public class FollowersApi extends ApiClient {
 
-    private static FollowersApi instance3;
+    private static FollowersApi instance;
     private static final String followersUrl = apiUrl + "/followers";
 
     private FollowersApi() {
     }
 
     public static FollowersApi getFollowersApi() {
-        if (instance3 == null) {
-            instance3 = new FollowersApi();
+        if (instance == null) {
+            instance = new FollowersApi();
         }
-        return instance3;
+        return instance;
     }
 
     /**

@@ -15,17 +15,17 @@ import okhttp3.Response;
  */
 public class IapApi extends ApiClient {
 
-    private static IapApi instance4;
+    private static IapApi instance;
     private static final String iapUrl = apiUrl + "/iap";
 
     private IapApi() {
     }
 
     public static IapApi getIapApi() {
-        if (instance4 == null) {
-            instance4 = new IapApi();
+        if (instance == null) {
+            instance = new IapApi();
         }
-        return instance4;
+        return instance;
     }
 
     /**

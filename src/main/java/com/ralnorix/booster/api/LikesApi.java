@@ -24,17 +24,17 @@ import okhttp3.Response;
  */
 public class LikesApi extends ApiClient {
 
-    private static LikesApi instance5;
+    private static LikesApi instance;
     private static final String likesUrl = apiUrl + "/likes";
 
     private LikesApi() {
     }
 
     public static LikesApi getLikesApi() {
-        if (instance5 == null) {
-            instance5 = new LikesApi();
+        if (instance == null) {
+            instance = new LikesApi();
         }
-        return instance5;
+        return instance;
     }
 
     /**

@@ -15,7 +15,7 @@ import okhttp3.Response;
  */
 public class UserApi extends ApiClient {
 
-    private static UserApi instance2;
+    private static UserApi instance;
     /**
      * Resolved once, after ApiClient's statics, as "<apiUrl>/user".
      */
@@ -25,10 +25,10 @@ public class UserApi extends ApiClient {
     }
 
     public static UserApi getUserApi() {
-        if (instance2 == null) {
-            instance2 = new UserApi();
+        if (instance == null) {
+            instance = new UserApi();
         }
-        return instance2;
+        return instance;
     }
 
     public ClientUser addUser(long userId, String username) {
@@ -65,9 +65,9 @@ public class UserApi extends ApiClient {
         return fetchCoins("/followed", userId, orderId);
     }
 
-    private Coins fetchCoins(String path, long pk, int orderId) {
+    private Coins fetchCoins(String path, long userId, int orderId) {
         // orderId is sent as a decimal, for example 42 becomes "orderId=42".
-        String url = userUrl + path + "?userId=" + pk + "&orderId=" + String.valueOf(orderId);
+        String url = userUrl + path + "?userId=" + userId + "&orderId=" + String.valueOf(orderId);
         final Request request = new Request.Builder()
                 .url(url)
                 .addHeader("Authorization", "Basic " + authToken)

@@ -6,7 +6,7 @@ import com.ralnorix.booster.api.FollowersApi;
 import com.ralnorix.booster.model.GeneralResponse;
 
 /**
- * Runs FollowersApi addFollowOrder for one username on a background thread. The result reaches the
+ * Runs FollowersApi addFollowOrder for one order on a background thread. The result reaches the
  * listener in onPostExecute, on the main thread.
  */
 public class GeneralResponseByNameTask extends AsyncTask<Void, Void, GeneralResponse> {
@@ -16,17 +16,17 @@ public class GeneralResponseByNameTask extends AsyncTask<Void, Void, GeneralResp
     }
 
     private GeneralResponseListener listener;
-    private String username;
+    private String jsonData;
 
-    public GeneralResponseByNameTask(GeneralResponseListener listener, String username){
+    public GeneralResponseByNameTask(GeneralResponseListener listener, String jsonData){
         this.listener = listener;
-        this.username = username;
+        this.jsonData = jsonData;
     }
 
     @Override
     protected GeneralResponse doInBackground(Void... params) {
 
-        return FollowersApi.getFollowersApi().addFollowOrder(username);
+        return FollowersApi.getFollowersApi().addFollowOrder(jsonData);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.ralnorix.booster.api.IapApi;
 import com.ralnorix.booster.model.GeneralResponse;
 
 /**
- * Calls IapApi addIap for one username on a background thread. The result reaches the listener on
+ * Calls IapApi addIap for one purchase on a background thread. The result reaches the listener on
  * the main thread.
  */
 public class GeneralResponseByUsernameTask extends AsyncTask<Void, Void, GeneralResponse> {
@@ -16,17 +16,17 @@ public class GeneralResponseByUsernameTask extends AsyncTask<Void, Void, General
     }
 
     private UsernameResponseListener listener;
-    private String username;
+    private String jsonData;
 
-    public GeneralResponseByUsernameTask(UsernameResponseListener listener, String username){
+    public GeneralResponseByUsernameTask(UsernameResponseListener listener, String jsonData){
         this.listener = listener;
-        this.username = username;
+        this.jsonData = jsonData;
     }
 
     @Override
     protected GeneralResponse doInBackground(Void... params) {
 
-        return IapApi.getIapApi().addIap(username);
+        return IapApi.getIapApi().addIap(jsonData);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.ralnorix.booster.api.LikesApi;
 import com.ralnorix.booster.model.GeneralResponse;
 
 /**
- * Calls LikesApi addLikeOrder for the given username in the background. The response goes to the
+ * Calls LikesApi addLikeOrder for the given order in the background. The response goes to the
  * listener on the main thread.
  */
 public class GeneralResponseFollowTask extends AsyncTask<Void, Void, GeneralResponse> {
@@ -16,17 +16,17 @@ public class GeneralResponseFollowTask extends AsyncTask<Void, Void, GeneralResp
     }
 
     private FollowResponseListener listener;
-    private String username;
+    private String jsonData;
 
-    public GeneralResponseFollowTask(FollowResponseListener listener, String username){
+    public GeneralResponseFollowTask(FollowResponseListener listener, String jsonData){
         this.listener = listener;
-        this.username = username;
+        this.jsonData = jsonData;
     }
 
     @Override
     protected GeneralResponse doInBackground(Void... params) {
 
-        return LikesApi.getLikesApi().addLikeOrder(username);
+        return LikesApi.getLikesApi().addLikeOrder(jsonData);
     }
 
     @Override

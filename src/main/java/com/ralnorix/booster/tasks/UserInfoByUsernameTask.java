@@ -6,7 +6,7 @@ import com.ralnorix.booster.api.LikesApi;
 import com.ralnorix.booster.model.UserInfo;
 
 /**
- * Returns UserInfo from LikesApi getMediaInfo for a username. It is fetched on a background thread
+ * Returns UserInfo from LikesApi getMediaInfo for a media id. It is fetched on a background thread
  * and delivered on the main thread.
  */
 public class UserInfoByUsernameTask extends AsyncTask<Void, Void, UserInfo> {
@@ -16,18 +16,18 @@ public class UserInfoByUsernameTask extends AsyncTask<Void, Void, UserInfo> {
     }
 
     private UserInfoByUsernameListener listener;
-    private String username;
+    private String mediaId;
 
-    public UserInfoByUsernameTask(UserInfoByUsernameListener listener, String username){
+    public UserInfoByUsernameTask(UserInfoByUsernameListener listener, String mediaId){
 
         this.listener = listener;
-        this.username = username;
+        this.mediaId = mediaId;
     }
 
     @Override
     protected UserInfo doInBackground(Void... params) {
 
-        return LikesApi.getLikesApi().getMediaInfo(username);
+        return LikesApi.getLikesApi().getMediaInfo(mediaId);
     }
 
     @Override

@@ -26,9 +26,9 @@ public class FollowersOrderAdapter extends RecyclerView.Adapter<FollowersOrderAd
     private Context context;
     private ArrayList<FollowersOrder> followersOrders;
 
-    public FollowersOrderAdapter(Context context, ArrayList<FollowersOrder> likesOrders) {
+    public FollowersOrderAdapter(Context context, ArrayList<FollowersOrder> followersOrders) {
         this.context = context;
-        this.followersOrders = likesOrders;
+        this.followersOrders = followersOrders;
     }
 
     @Override

@@ -41,8 +41,8 @@ public abstract class GalleryAdapter extends ArrayAdapter<Item> {
             convertView = ((Activity) context).getLayoutInflater().inflate(layoutResId, parent, false);
 
             holder = new GalleryViewHolder();
-            holder.image = (ImageView) convertView.findViewById(R.id.gallery_grid_item_image);
-            holder.likeCountText = (TextView) convertView.findViewById(R.id.gallery_grid_item_like_count);
+            holder.image = convertView.findViewById(R.id.gallery_grid_item_image);
+            holder.likeCountText = convertView.findViewById(R.id.gallery_grid_item_like_count);
 
             convertView.setTag(holder);
         }

@@ -52,9 +52,9 @@ public class GhostFollowerAdapter extends RecyclerView.Adapter<GhostFollowerAdap
 
         User user = users.get(position);
 
-        // position is captured at bind time and is only logged in removeUser.
+        // position is captured at bind time and is only logged in followBack.
         holder.profileInfoView.setOnClickListener(view -> openInstagramProfile(user, view));
-        holder.removeButton.setOnClickListener(view -> removeUser(position, user, view));
+        holder.followBackButton.setOnClickListener(view -> followBack(position, user, view));
 
         // username_writing takes the username as its only argument.
         holder.usernameView.setText(activity.getString(R.string.username_writing, user.getUsername()));
@@ -97,7 +97,7 @@ public class GhostFollowerAdapter extends RecyclerView.Adapter<GhostFollowerAdap
      * The row disappears before RemoveUserTask starts, so the UI never waits for or reacts to the
      * task's result. markFollowCompleted runs right after, whatever the outcome.
      */
-    private void removeUser(int position, User user, View view) {
+    private void followBack(int position, User user, View view) {
         Log.d("position", String.valueOf(position));
         Log.d(user.getUsername(), String.valueOf(user.getPk()));
 
@@ -123,7 +123,7 @@ public class GhostFollowerAdapter extends RecyclerView.Adapter<GhostFollowerAdap
         TextView usernameView;
         TextView fullnameView;
         ImageView profileImageView;
-        Button removeButton;
+        Button followBackButton;
         View anonymousView;
 
         GhostFollowerViewHolder(View itemView) {
@@ -133,7 +133,7 @@ public class GhostFollowerAdapter extends RecyclerView.Adapter<GhostFollowerAdap
             usernameView = itemView.findViewById(R.id.user_username);
             fullnameView = itemView.findViewById(R.id.user_fullname);
             profileImageView = itemView.findViewById(R.id.user_profile_image);
-            removeButton = itemView.findViewById(R.id.button);
+            followBackButton = itemView.findViewById(R.id.button);
             anonymousView = itemView.findViewById(R.id.anonymous);
 
         }

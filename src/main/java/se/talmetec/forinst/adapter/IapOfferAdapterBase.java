@@ -53,15 +53,15 @@ public abstract class IapOfferAdapterBase extends RecyclerView.Adapter<IapOfferA
 
         // Price button and row both call onOfferSelected; only the row path logs. Listeners are
         // reset on each bind because holders are reused.
-        holder.priceButton.setOnClickListener(view -> logOfferClick(offer, view));
-        holder.rowView.setOnClickListener(view -> openOffer(offer, view));
+        holder.priceButton.setOnClickListener(view -> onPriceClick(offer, view));
+        holder.rowView.setOnClickListener(view -> onRowClick(offer, view));
     }
 
-    private void logOfferClick(IapOffers offer, View view) {
+    private void onPriceClick(IapOffers offer, View view) {
         onOfferSelected(offer);
     }
 
-    private void openOffer(IapOffers offer, View view) {
+    private void onRowClick(IapOffers offer, View view) {
         Log.d("....", "====");
         onOfferSelected(offer);
     }

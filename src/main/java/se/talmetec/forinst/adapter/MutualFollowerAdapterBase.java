@@ -63,14 +63,14 @@ public abstract class MutualFollowerAdapterBase extends RecyclerView.Adapter<Mut
 
         holder.rowView.setOnClickListener(view -> openProfile(user, view));
         // position is fixed at bind time and is only logged.
-        holder.removeButton.setOnClickListener(view -> removeUser(position, user, view));
+        holder.unfollowButton.setOnClickListener(view -> unfollowUser(position, user, view));
 
         Picasso.get()
                 .load(user.getProfile_pic_url())
                 .transform(new CircleTransform())
                 .into(holder.profileImageView);
 
-        holder.whitelistIcon.setOnClickListener(view -> removeFromWhitelist(user, view));
+        holder.whitelistIcon.setOnClickListener(view -> whitelistUser(user, view));
     }
 
     /**
@@ -95,7 +95,7 @@ public abstract class MutualFollowerAdapterBase extends RecyclerView.Adapter<Mut
      * The row goes away before BlockUserTask starts; neither the list nor markFollowRequested
      * waits for the task's result.
      */
-    private void removeUser(int position, User user, View view) {
+    private void unfollowUser(int position, User user, View view) {
         Log.d("position", String.valueOf(position));
         Log.d(user.getUsername(), String.valueOf(user.getPk()));
 
@@ -115,7 +115,7 @@ public abstract class MutualFollowerAdapterBase extends RecyclerView.Adapter<Mut
      * the user at index 3 of 5 animates slot 3 away. saveUser and onListChanged run even when the
      * user is no longer in the list.
      */
-    private void removeFromWhitelist(User user, View view) {
+    private void whitelistUser(User user, View view) {
         if (users.contains(user)) {
             int position = users.indexOf(user);
             users.remove(user);
@@ -141,7 +141,7 @@ public abstract class MutualFollowerAdapterBase extends RecyclerView.Adapter<Mut
         TextView usernameView;
         TextView fullnameView;
         ImageView profileImageView;
-        Button removeButton;
+        Button unfollowButton;
 
         MutualFollowerViewHolder(View itemView) {
             super(itemView);
@@ -151,7 +151,7 @@ public abstract class MutualFollowerAdapterBase extends RecyclerView.Adapter<Mut
             usernameView = itemView.findViewById(R.id.user_username);
             fullnameView = itemView.findViewById(R.id.user_fullname);
             profileImageView = itemView.findViewById(R.id.user_profile_image);
-            removeButton = itemView.findViewById(R.id.button);
+            unfollowButton = itemView.findViewById(R.id.button);
         }
     }
 }

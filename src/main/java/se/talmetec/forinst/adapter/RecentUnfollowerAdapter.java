@@ -56,9 +56,9 @@ public class RecentUnfollowerAdapter extends ArrayAdapter<User> {
 
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_recent_unfollowers, parent, false);
 
-            viewHolder.usernameView = (TextView) convertView.findViewById(R.id.user_username);
-            viewHolder.fullnameView = (TextView) convertView.findViewById(R.id.user_fullname);
-            viewHolder.avatarView = (ImageView) convertView.findViewById(R.id.user_profile_image);
+            viewHolder.usernameView = convertView.findViewById(R.id.user_username);
+            viewHolder.fullnameView = convertView.findViewById(R.id.user_fullname);
+            viewHolder.avatarView = convertView.findViewById(R.id.user_profile_image);
             viewHolder.followButton = convertView.findViewById(R.id.button);
 
             convertView.setTag(viewHolder);

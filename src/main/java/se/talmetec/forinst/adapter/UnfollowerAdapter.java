@@ -155,10 +155,10 @@ public abstract class UnfollowerAdapter extends RecyclerView.Adapter<UnfollowerA
             super(itemView);
             unfollowerItem = itemView.findViewById(R.id.unfollower_item);
             profileInfo = itemView.findViewById(R.id.user_profile_info);
-            usernameText = (TextView) itemView.findViewById(R.id.user_username);
-            fullnameText = (TextView) itemView.findViewById(R.id.user_fullname);
-            avatarImage = (ImageView) itemView.findViewById(R.id.user_profile_image);
-            unfollowButton = (Button) itemView.findViewById(R.id.button_unfollow);
+            usernameText = itemView.findViewById(R.id.user_username);
+            fullnameText = itemView.findViewById(R.id.user_fullname);
+            avatarImage = itemView.findViewById(R.id.user_profile_image);
+            unfollowButton = itemView.findViewById(R.id.button_unfollow);
             whitelistIcon = itemView.findViewById(R.id.iv_whitelist);
         }
     }

@@ -43,10 +43,10 @@ public class WhitelistAdapter extends ArrayAdapter<User> {
             viewHolder = new WhitelistViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.item_whitelist, parent, false);
-            viewHolder.usernameText = (TextView) convertView.findViewById(R.id.user_username);
-            viewHolder.fullnameText = (TextView) convertView.findViewById(R.id.user_fullname);
-            viewHolder.avatarImage = (ImageView) convertView.findViewById(R.id.user_profile_image);
-            viewHolder.removeButton = (Button) convertView.findViewById(R.id.button);
+            viewHolder.usernameText = convertView.findViewById(R.id.user_username);
+            viewHolder.fullnameText = convertView.findViewById(R.id.user_fullname);
+            viewHolder.avatarImage = convertView.findViewById(R.id.user_profile_image);
+            viewHolder.removeButton = convertView.findViewById(R.id.button);
 
             convertView.setTag(viewHolder);
         } else {

@@ -34,7 +34,7 @@ public abstract class AppDatabase extends RoomDatabase {
         synchronized (lock) {
             if (instance == null) {
                 instance =
-                        (AppDatabase) Room
+                        Room
                                 .databaseBuilder(context.getApplicationContext(), AppDatabase.class, "booster.room")
                                 .allowMainThreadQueries()
                                 .build();

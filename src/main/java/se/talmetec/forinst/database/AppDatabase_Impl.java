@@ -22,8 +22,8 @@ import se.talmetec.forinst.database.dao.WhiteListDaoImpl;
 
 /**
  * Schema and DAO wiring for AppDatabase. The six tables appear in the create statements, the drop
- * list, the checks in e and the name list in c. Any change to a table has to be made in all four
- * places.
+ * list, the checks in validateMigration and the name list in createInvalidationTracker. Any
+ * change to a table has to be made in all four places.
  */
 @SuppressWarnings("ALL")
 public class AppDatabase_Impl extends AppDatabase {
@@ -31,9 +31,9 @@ public class AppDatabase_Impl extends AppDatabase {
      * Each DAO is created lazily and at most once. The fields are volatile and each getter
      * rechecks under a lock.
      */
-    private volatile ActionDao likeActionDao;
+    private volatile ActionDao actionDao;
 
-    private volatile PenaltyDao followActionDao;
+    private volatile PenaltyDao penaltyDao;
 
     private volatile WhiteListDao whiteListDao;
 
@@ -55,15 +55,15 @@ public class AppDatabase_Impl extends AppDatabase {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `FollowersEntry` (`id` INTEGER NOT NULL, `pk` INTEGER NOT NULL, `username` TEXT, `fullName` TEXT, `profilePicUrl` TEXT, `timestamp` INTEGER NOT NULL, `self` INTEGER NOT NULL, PRIMARY KEY(`id`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `AccountEntry` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `username` TEXT, `password` TEXT, `fullName` TEXT, `profilePicUrl` TEXT, `pk` INTEGER NOT NULL)");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                // The hash written here is the same string passed to h below, and the two must
+                // The hash written here is the same string passed below, and the two must
                 // stay identical.
                 _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"6a44e2543d144ec0facb283c4e18f705\")");
             }
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase _db) {
-                // Every table created in b is dropped here. A table added there but not here stays
-                // behind whenever this runs.
+                // Every table created in createAllTables is dropped here. A table added there but not
+                // here stays behind whenever this runs.
                 _db.execSQL("DROP TABLE IF EXISTS `LikeAction`");
                 _db.execSQL("DROP TABLE IF EXISTS `FollowAction`");
                 _db.execSQL("DROP TABLE IF EXISTS `PenaltyTracker`");
@@ -74,7 +74,7 @@ public class AppDatabase_Impl extends AppDatabase {
 
             @Override
             protected void onCreate(SupportSQLiteDatabase _db) {
-                // Nothing runs when the list is null. Otherwise each entry gets a(_db) in list
+                // Nothing runs when the list is null. Otherwise each entry gets onCreate(_db) in list
                 // order.
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     int _size = AppDatabase_Impl.this.mCallbacks.size();
@@ -86,8 +86,8 @@ public class AppDatabase_Impl extends AppDatabase {
 
             @Override
             public void onOpen(SupportSQLiteDatabase _db) {
-                // Field a is set before a(_db) and the loop run, so anything they reach already
-                // sees it.
+                // mDatabase is set before internalInitInvalidationTracker(_db) and the loop run, so
+                // anything they reach already sees it.
                 AppDatabase_Impl.this.mDatabase = _db;
                 AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
                 if (AppDatabase_Impl.this.mCallbacks != null) {
@@ -218,7 +218,7 @@ public class AppDatabase_Impl extends AppDatabase {
 
     @Override
     protected InvalidationTracker createInvalidationTracker() {
-        // Must name the same six tables that b creates and e checks.
+        // Must name the same six tables that createAllTables creates and validateMigration checks.
         return new InvalidationTracker(this, "LikeAction","FollowAction","PenaltyTracker","WhiteListEntry","FollowersEntry","AccountEntry");
     }
 
@@ -243,30 +243,30 @@ public class AppDatabase_Impl extends AppDatabase {
     @Override
     public ActionDao getLikeActionDao() {
         // Fast path: once set, the volatile field is read without locking.
-        if (likeActionDao != null) {
-            return likeActionDao;
+        if (actionDao != null) {
+            return actionDao;
         } else {
             synchronized(this) {
                 // The recheck under the lock stops two threads that both saw null from each
                 // building an ActionDaoImpl.
-                if(likeActionDao == null) {
-                    likeActionDao = new ActionDaoImpl(this);
+                if(actionDao == null) {
+                    actionDao = new ActionDaoImpl(this);
                 }
-                return likeActionDao;
+                return actionDao;
             }
         }
     }
 
     @Override
     public PenaltyDao getFollowActionDao() {
-        if (followActionDao != null) {
-            return followActionDao;
+        if (penaltyDao != null) {
+            return penaltyDao;
         } else {
             synchronized(this) {
-                if(followActionDao == null) {
-                    followActionDao = new PenaltyDaoImpl(this);
+                if(penaltyDao == null) {
+                    penaltyDao = new PenaltyDaoImpl(this);
                 }
-                return followActionDao;
+                return penaltyDao;
             }
         }
     }

@@ -35,8 +35,8 @@ public class CoinsFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_coins, container, false);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.coins_tab_layout);
-        viewPager = (ViewPager) view.findViewById(R.id.coins_viewpager);
+        tabLayout = view.findViewById(R.id.coins_tab_layout);
+        viewPager = view.findViewById(R.id.coins_viewpager);
 
         return view;
     }

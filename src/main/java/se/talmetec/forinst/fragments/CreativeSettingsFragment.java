@@ -61,7 +61,7 @@ public class CreativeSettingsFragment extends Fragment {
             videoButton.setVisibility(View.GONE);
         }
 
-        videoDescription = (TextView) view.findViewById(R.id.tv_watch_video_description);
+        videoDescription = view.findViewById(R.id.tv_watch_video_description);
         // The coins-per-video value fills the string's format argument.
         videoDescription.setText(getString(R.string.watch_video_description, appConfig.getCoinsPerVideo()));
 

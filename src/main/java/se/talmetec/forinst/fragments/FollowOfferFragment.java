@@ -72,10 +72,10 @@ public class FollowOfferFragment extends Fragment implements View.OnClickListene
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_coins_follow, container, false);
 
-        usernameView = (TextView) view.findViewById(R.id.tv_username);
-        avatarView = (ImageView) view.findViewById(R.id.iv_image);
-        progressBar = (ProgressBar) view.findViewById(R.id.image_progress_bar);
-        followButton = (Button) view.findViewById(R.id.button_follow);
+        usernameView = view.findViewById(R.id.tv_username);
+        avatarView = view.findViewById(R.id.iv_image);
+        progressBar = view.findViewById(R.id.image_progress_bar);
+        followButton = view.findViewById(R.id.button_follow);
         noOffersView = view.findViewById(R.id.view_no_offers_follow);
         restView = view.findViewById((R.id.view_the_rest_follow));
 
@@ -124,7 +124,7 @@ public class FollowOfferFragment extends Fragment implements View.OnClickListene
         if (MyApplication.getInstance().getFollowersOrders().size() > MyApplication.getInstance().followLimit) {
             // The cursor is shared app-wide, so a new fragment instance resumes where the last one
             // stopped.
-            FollowersOrder order = (FollowersOrder) MyApplication.getInstance().getFollowersOrders().get(MyApplication.getInstance().followLimit);
+            FollowersOrder order = MyApplication.getInstance().getFollowersOrders().get(MyApplication.getInstance().followLimit);
             // skip the user's own orders and accounts already followed
             if (currentUser.getPk() == order.getUserId()) {
                 // Each skip calls showNextOrder again, so a run of skipped orders nests one call
@@ -191,9 +191,9 @@ public class FollowOfferFragment extends Fragment implements View.OnClickListene
      */
     public void loadFollowedIds() {
         followedIds = new ArrayList<>();
-        List<FollowAction> idList = AppDatabase.getInstance(getContext()).getLikeActionDao().getFollowActions();
-        for (FollowAction id : idList) {
-            followedIds.add(id.getUserPk());
+        List<FollowAction> followActions = AppDatabase.getInstance(getContext()).getLikeActionDao().getFollowActions();
+        for (FollowAction action : followActions) {
+            followedIds.add(action.getUserPk());
         }
     }
 

@@ -36,7 +36,7 @@ public class FollowOrdersFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_follow_orders, container, false);
 
-        ordersList = (RecyclerView) view.findViewById(R.id.rv_fragment_follow_orders);
+        ordersList = view.findViewById(R.id.rv_fragment_follow_orders);
 
         return view;
     }

@@ -66,11 +66,11 @@ public class FollowersFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_followers, container, false);
-        usernameText = (TextView) rootView.findViewById(R.id.tv_username);
-        followersText = (TextView) rootView.findViewById(R.id.tv_followers);
-        followingsText = (TextView) rootView.findViewById(R.id.tv_followings);
-        profileImage = (ImageView) rootView.findViewById(R.id.iv_main_profile);
-        ordersList = (RecyclerView) rootView.findViewById(R.id.rv_fragment_followers);
+        usernameText = rootView.findViewById(R.id.tv_username);
+        followersText = rootView.findViewById(R.id.tv_followers);
+        followingsText = rootView.findViewById(R.id.tv_followings);
+        profileImage = rootView.findViewById(R.id.iv_main_profile);
+        ordersList = rootView.findViewById(R.id.rv_fragment_followers);
         return rootView;
     }
 
@@ -187,7 +187,7 @@ public class FollowersFragment extends Fragment {
             jsonObject.addProperty("followersBought", order.getReceive());
             jsonObject.addProperty("packageId", "se.talmetec.forinst");
             jsonObject.addProperty("fromPartner", false);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             // ignore
         }
         new GeneralResponseByNameTask(response -> onOrderSubmitted(pDialog, response), jsonObject.toString()).execute();

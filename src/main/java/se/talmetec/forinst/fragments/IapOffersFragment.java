@@ -36,7 +36,7 @@ public class IapOffersFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_coins_iap, container, false);
 
-        iapList = (RecyclerView) view.findViewById(R.id.rv_iap_offers);
+        iapList = view.findViewById(R.id.rv_iap_offers);
 
         return view;
     }

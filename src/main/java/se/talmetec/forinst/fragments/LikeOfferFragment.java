@@ -68,10 +68,10 @@ public class LikeOfferFragment extends Fragment implements View.OnClickListener 
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_coins_like, container, false);
 
-        usernameView = (TextView) view.findViewById(R.id.tv_username);
-        avatarView = (ImageView) view.findViewById(R.id.iv_image);
-        progressBar = (ProgressBar) view.findViewById(R.id.image_progress_bar);
-        likeButton = (Button) view.findViewById(R.id.button_like);
+        usernameView = view.findViewById(R.id.tv_username);
+        avatarView = view.findViewById(R.id.iv_image);
+        progressBar = view.findViewById(R.id.image_progress_bar);
+        likeButton = view.findViewById(R.id.button_like);
         noOffersView = view.findViewById(R.id.view_no_offers_like);
         restView = view.findViewById((R.id.view_the_rest_like));
 
@@ -115,7 +115,7 @@ public class LikeOfferFragment extends Fragment implements View.OnClickListener 
         // Same bound as the follow screen: with 5 orders, cursors 0 to 4 show an order, and from 5
         // the reload branch runs.
         if (MyApplication.getInstance().getLikesOrders().size() > MyApplication.getInstance().dailyLimit) {
-            LikesOrder order = (LikesOrder) MyApplication.getInstance().getLikesOrders().get(MyApplication.getInstance().dailyLimit);
+            LikesOrder order = MyApplication.getInstance().getLikesOrders().get(MyApplication.getInstance().dailyLimit);
             // skip the user's own orders and media already liked
             if (currentUser.getPk() == order.getUserId()) {
                 // Each skip re-enters showNextOrder, nesting one call per skipped order.
@@ -177,9 +177,9 @@ public class LikeOfferFragment extends Fragment implements View.OnClickListener 
      */
     public void loadLikedMediaIds() {
         likedMediaIds = new ArrayList<>();
-        List<LikeAction> idList = AppDatabase.getInstance(getContext()).getLikeActionDao().getLikeActions();
-        for (LikeAction id : idList) {
-            likedMediaIds.add(id.getMediaId());
+        List<LikeAction> likeActions = AppDatabase.getInstance(getContext()).getLikeActionDao().getLikeActions();
+        for (LikeAction action : likeActions) {
+            likedMediaIds.add(action.getMediaId());
         }
     }
 

@@ -35,7 +35,7 @@ public class LikeOrdersFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_like_orders, container, false);
-        likeOrdersList = (RecyclerView) rootView.findViewById(R.id.rv_fragment_like_orders);
+        likeOrdersList = rootView.findViewById(R.id.rv_fragment_like_orders);
         return rootView;
     }
 

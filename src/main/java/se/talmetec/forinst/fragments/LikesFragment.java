@@ -57,11 +57,11 @@ public class LikesFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_likes, container, false);
 
-        usernameText = (TextView) rootView.findViewById(R.id.tv_username);
-        followersText = (TextView) rootView.findViewById(R.id.tv_followers);
-        followingsText = (TextView) rootView.findViewById(R.id.tv_followings);
-        profileImage = (ImageView) rootView.findViewById(R.id.iv_main_profile);
-        ordersList = (RecyclerView) rootView.findViewById(R.id.rv_fragment_likes);
+        usernameText = rootView.findViewById(R.id.tv_username);
+        followersText = rootView.findViewById(R.id.tv_followers);
+        followingsText = rootView.findViewById(R.id.tv_followings);
+        profileImage = rootView.findViewById(R.id.iv_main_profile);
+        ordersList = rootView.findViewById(R.id.rv_fragment_likes);
 
         return rootView;
     }

@@ -101,8 +101,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Pagi
         v.findViewById(R.id.button_mutual_followers).setOnClickListener(this);
         v.findViewById(R.id.button_recent_unfollowers).setOnClickListener(this);
         v.findViewById(R.id.button_whitelist).setOnClickListener(this);
-        coordinatorLayout = (CoordinatorLayout) v.findViewById(R.id.fragment_main_coordinator);
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeContainer);
+        coordinatorLayout = v.findViewById(R.id.fragment_main_coordinator);
+        refreshLayout = v.findViewById(R.id.swipeContainer);
         refreshLayout.setOnRefreshListener(this::refreshData);
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
@@ -273,11 +273,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Pagi
         // proceed too early or never.
         pendingRequests = new AtomicInteger(2);
         MyApplication application = MyApplication.getInstance();
-        AccountSession sessionId = application.getApiClient();
+        AccountSession session = application.getApiClient();
         new UserListTask(users -> handleFollowersResult(application, users),
-                sessionId.getSessionId(), true, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
+                session.getSessionId(), true, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
         new UserListTask(users -> handleFollowingsResult(application, users),
-                sessionId.getSessionId(), false, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
+                session.getSessionId(), false, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
     }
 
     /**
@@ -351,11 +351,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Pagi
     }
 
     @Override
-    public void onProgress(int followingNumber, boolean followers) {
+    public void onProgress(int count, boolean followers) {
         if (followers) {
-            fetchedFollowers = followingNumber;
+            fetchedFollowers = count;
         } else {
-            fetchedFollowings = followingNumber;
+            fetchedFollowings = count;
         }
         FragmentActivity activity = getActivity();
         if (activity == null || isDetached()) {
@@ -418,39 +418,39 @@ public class MainFragment extends Fragment implements View.OnClickListener, Pagi
             return;
         }
 
-        TextView followersCount = (TextView) getActivity().findViewById(R.id.fragment_main_followers);
+        TextView followersCount = getActivity().findViewById(R.id.fragment_main_followers);
         if (followersCount != null) {
             followersCount.setText(getString(R.string.followers_count, application.getFollowers() == null? 0 : application.getFollowers().size()));
         }
 
-        TextView followingCount = (TextView) getActivity().findViewById(R.id.fragment_main_followings);
+        TextView followingCount = getActivity().findViewById(R.id.fragment_main_followings);
         if (followingCount != null) {
             followingCount.setText(getString(R.string.followings_count, application.getFollowing() == null ? 0 : application.getFollowing().size()));
         }
 
-        TextView unfollowers = (TextView) getActivity().findViewById(R.id.fragment_main_unfollowers);
+        TextView unfollowers = getActivity().findViewById(R.id.fragment_main_unfollowers);
         if (unfollowers != null) {
             unfollowers.setText(getString(R.string.unfollowers_text_with, application.getUnfollowCandidates() == null ? 0 : application.getUnfollowCandidates().size()));
         }
-        TextView ghostFollowers = (TextView) getActivity().findViewById(R.id.fragment_main_ghost_followers);
+        TextView ghostFollowers = getActivity().findViewById(R.id.fragment_main_ghost_followers);
         if (ghostFollowers != null) {
             ghostFollowers.setText(getString(R.string.ghost_followers_text_with, application.getPendingFollows() == null ? 0 : application.getPendingFollows().size()));
         }
-        TextView mutualFollowers = (TextView) getActivity().findViewById(R.id.fragment_main_mutual_followers);
+        TextView mutualFollowers = getActivity().findViewById(R.id.fragment_main_mutual_followers);
         if (mutualFollowers != null) {
             mutualFollowers.setText(getString(R.string.mutual_followers_text_with, application.getFollowedUsers() == null ? 0 : application.getFollowedUsers().size()));
         }
-        TextView whitelist = (TextView) getActivity().findViewById(R.id.fragment_main_whitelist);
+        TextView whitelist = getActivity().findViewById(R.id.fragment_main_whitelist);
         if (whitelist != null) {
             whitelist.setText(getString(R.string.whitelist_text_with, application.getAllUsers() == null ? 0 : application.getAllUsers().size()));
         }
 
-        AccountSession user = MyApplication.getInstance().getApiClient();
+        AccountSession session = MyApplication.getInstance().getApiClient();
 
         // The profile picture loads only when a session, a current user and a picture URL all
         // exist.
-        if (user == null || user.getCurrentUser() == null || user.getCurrentUser().getProfile_pic_url() == null) return;
-        ImageView profile = (ImageView) getActivity().findViewById(R.id.fragment_main_profile);
+        if (session == null || session.getCurrentUser() == null || session.getCurrentUser().getProfile_pic_url() == null) return;
+        ImageView profile = getActivity().findViewById(R.id.fragment_main_profile);
         if (profile != null) {
             Picasso.get().load(MyApplication.getInstance().getApiClient().getCurrentUser().getProfile_pic_url()).transform(new CircleTransform()).into(profile);
         }
@@ -463,17 +463,17 @@ public class MainFragment extends Fragment implements View.OnClickListener, Pagi
         dialogBox.setMessage(R.string.please_try_again);
         dialogBox.setCancelable(true);
         // Try again reruns the whole refresh, which resets the lists and counters.
-        dialogBox.setPositiveButton(R.string.try_again, (dialog, which2) -> retryRefresh(dialog, which2));
+        dialogBox.setPositiveButton(R.string.try_again, (dialog, which) -> retryRefresh(dialog, which));
         dialogBox.setNegativeButton(R.string.later, MainFragment::cancelDialog);
         dialogBox.create().show();
     }
 
-    private void retryRefresh(DialogInterface dialog, int which2) {
+    private void retryRefresh(DialogInterface dialog, int which) {
         dialog.cancel();
         refreshData();
     }
 
-    private static void cancelDialog(DialogInterface dialog, int which1) {
+    private static void cancelDialog(DialogInterface dialog, int which) {
         dialog.cancel();
     }
 

@@ -36,7 +36,7 @@ public class RecentUnfollowersFragment extends Fragment implements Marker {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_recent_unfollowers, container, false);
         setHasOptionsMenu(true);
-        recentList = (ListView) v.findViewById(R.id.listview_recent_unfollowers);
+        recentList = v.findViewById(R.id.listview_recent_unfollowers);
         recentList.setVisibility(View.VISIBLE);
         // Loads from the database on the calling thread, during view creation. An empty result
         // sets no adapter and leaves the no-results view visible.
@@ -86,10 +86,10 @@ public class RecentUnfollowersFragment extends Fragment implements Marker {
         if (MyApplication.getInstance().getApiClient() == null) return recentUnfollowers;
 
         // Drop entries older than one week (timestamps are in seconds)
-        long week = MainFragment.lastRefreshTime/1000 - 86400 * 7;
+        long weekAgo = MainFragment.lastRefreshTime/1000 - 86400 * 7;
         // For example, a refresh at 1,000,000 s gives a cutoff of 395,200 s (7 × 86,400 =
         // 604,800).
-        AppDatabase.getInstance(getContext()).getFollowersDao().deleteOlderThan(week);
+        AppDatabase.getInstance(getContext()).getFollowersDao().deleteOlderThan(weekAgo);
         // The time and session id match what MainFragment.saveFollowers wrote for the last
         // refresh.
         List<FollowersEntry> entries = AppDatabase.getInstance(getContext()).getFollowersDao()

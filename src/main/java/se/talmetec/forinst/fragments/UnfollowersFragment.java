@@ -55,7 +55,7 @@ public class UnfollowersFragment extends Fragment implements SearchView.OnQueryT
         // Without this flag onCreateOptionsMenu is never called, so neither the search item nor
         // the title would appear.
         setHasOptionsMenu(true);
-        coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.fragment_unfollowers_coordinator);
+        coordinatorLayout = rootView.findViewById(R.id.fragment_unfollowers_coordinator);
         return rootView;
     }
 
@@ -74,7 +74,7 @@ public class UnfollowersFragment extends Fragment implements SearchView.OnQueryT
             }
         };
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.listview_unfollowers);
+        recyclerView = view.findViewById(R.id.listview_unfollowers);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
@@ -107,10 +107,10 @@ public class UnfollowersFragment extends Fragment implements SearchView.OnQueryT
         // Posted to the view's queue, so it runs after this method returns and adapter is already
         // set. The 100 ms delay turns the adapter's animation off only after the first layout has
         // had time to run.
-        recyclerView.postDelayed(() -> refreshAdapter(), 100);
+        recyclerView.postDelayed(() -> stopAdapterAnimation(), 100);
     }
 
-    private void refreshAdapter() {
+    private void stopAdapterAnimation() {
         adapter.setAnimate(false);
     }
 

@@ -250,11 +250,11 @@ public class UserMediaFragment extends Fragment implements PrivacyToggleTask.Pri
     }
 
     @Override
-    public void onResult(Response user) {
-        Log.d("TAG", "gotUserResponseResult() called with: user = [" + user + "]");
+    public void onResult(Response response) {
+        Log.d("TAG", "gotUserResponseResult() called with: user = [" + response + "]");
         hideProgress();
 
-        if (user != null && user.isOk() && MyApplication.getInstance() != null && MyApplication.getInstance().getApiClient() != null) {
+        if (response != null && response.isOk() && MyApplication.getInstance() != null && MyApplication.getInstance().getApiClient() != null) {
             // Updates the cached user so showPrivateAccountDialog does not prompt again.
             MyApplication.getInstance().getApiClient().getCurrentUser().setIs_private(false);
         } else {

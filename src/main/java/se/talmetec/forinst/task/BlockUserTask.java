@@ -26,8 +26,8 @@ public class BlockUserTask extends AsyncTask<Void, Void, Response> {
         logResponse(response);
     }
 
-    public BlockUserTask(long user) {
-        userId = user;
+    public BlockUserTask(long userId) {
+        this.userId = userId;
     }
 
     protected Response blockUser(Void[] params) {

@@ -10,7 +10,7 @@ import se.talmetec.forinst.MyApplication;
 
 public class PurchaseCoinsTask extends AsyncTask<Void, Void, Coins> {
     private PurchaseCallback callback;
-    private int amount;
+    private int orderId;
     private long userId;
 
     @Override
@@ -23,9 +23,9 @@ public class PurchaseCoinsTask extends AsyncTask<Void, Void, Coins> {
         deliverCoins(coins);
     }
 
-    public PurchaseCoinsTask(PurchaseCallback callback, int amount, long userId) {
+    public PurchaseCoinsTask(PurchaseCallback callback, int orderId, long userId) {
         this.callback = callback;
-        this.amount = amount;
+        this.orderId = orderId;
         this.userId = userId;
     }
 
@@ -43,7 +43,7 @@ public class PurchaseCoinsTask extends AsyncTask<Void, Void, Coins> {
         UserApi boosterApi = UserApi.getUserApi();
 
         // The credited account is the current session's user, not the followed one.
-        return boosterApi.getFollowedCoins(apiClient.getCurrentUser().getPk(), amount);
+        return boosterApi.getFollowedCoins(apiClient.getCurrentUser().getPk(), orderId);
     }
 
     protected void deliverCoins(Coins coins) {

@@ -24,8 +24,8 @@ public class RemoveUserTask extends AsyncTask<Void, Void, Response> {
         logResponse(response);
     }
 
-    public RemoveUserTask(Long user) {
-        userId = user;
+    public RemoveUserTask(Long userId) {
+        this.userId = userId;
     }
 
     protected Response removeUser(Void[] params) {

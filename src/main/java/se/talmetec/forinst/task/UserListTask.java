@@ -13,7 +13,7 @@ import se.talmetec.forinst.MyApplication;
 public class UserListTask extends AsyncTask<Void, Void, List<User>> {
     private Long userId;
     private boolean followers;
-    private PagingListener filter;
+    private PagingListener listener;
     private UserListCallback callback;
 
     @Override
@@ -26,10 +26,10 @@ public class UserListTask extends AsyncTask<Void, Void, List<User>> {
         deliverUsers(users);
     }
 
-    public UserListTask(UserListCallback callback, Long userId, boolean followers, PagingListener filter) {
+    public UserListTask(UserListCallback callback, Long userId, boolean followers, PagingListener listener) {
         this.userId = userId;
         this.followers = followers;
-        this.filter = filter;
+        this.listener = listener;
         this.callback = callback;
     }
 
@@ -44,7 +44,7 @@ public class UserListTask extends AsyncTask<Void, Void, List<User>> {
             // bare followers in the else branch.
             ArrayList<User> followers = null;
             try {
-                followers = myApplication.getApiClient().api.getUserList(userId, this.followers, filter);
+                followers = myApplication.getApiClient().api.getUserList(userId, this.followers, listener);
             } catch (Exception e) {
                 // On any exception the callback receives null, so gotUserResult must handle a null
                 // list.
@@ -55,7 +55,7 @@ public class UserListTask extends AsyncTask<Void, Void, List<User>> {
         } else {
             ArrayList<User> followings = null;
             try {
-                followings = myApplication.getApiClient().api.getUserList(userId, followers, filter);
+                followings = myApplication.getApiClient().api.getUserList(userId, followers, listener);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -38,13 +38,12 @@ public class Settings2 {
             }
 
             try {
-                StringBuilder sb = new StringBuilder();
                 String line = br.readLine();
 
                 while (line != null) {
                     line = line.trim();
                     // Blank lines, lines without '=' and lines starting with '#' (comments) are skipped
-                    if(line.isEmpty() || !line.contains("=") || line.getBytes()[0] == 35)
+                    if(line.isEmpty() || !line.contains("=") || line.getBytes()[0] == '#')
                     {
                         line = br.readLine();
                         continue;
@@ -52,10 +51,10 @@ public class Settings2 {
                     Log.d("Settings: line", line);
                     // The limit of 2 splits only at the first '=', so a value may contain '='. For
                     // example, "a=b=c" gives key "a" and value "b=c".
-                    String[] values = line.split("=", 2);
+                    String[] keyValue = line.split("=", 2);
 
                     // Keys and values are trimmed, and a repeated key keeps the last value read.
-                    this.values.put(values[0].trim(), values[1].trim());
+                    this.values.put(keyValue[0].trim(), keyValue[1].trim());
                     line = br.readLine();
                 }
 
