@@ -152,8 +152,8 @@ public class CreativeActivity extends AppCompatActivity {
             if (data == null) return;
             MyApplication application = MyApplication.getInstance();
             application.setFollowersOrders(data.getOrders());
-            application.lastSyncTime = System.currentTimeMillis();
-            application.followLimit = 0;
+            application.followersOrdersFetchTime = System.currentTimeMillis();
+            application.followersOrderIndex = 0;
             CoinsFragment coinsFragment = (CoinsFragment) getSupportFragmentManager().findFragmentByTag("f6");
             if (coinsFragment != null) {
                 coinsFragment.sendFollowOrdersBroadcast();
@@ -166,8 +166,8 @@ public class CreativeActivity extends AppCompatActivity {
             if (data == null) return;
             MyApplication application = MyApplication.getInstance();
             application.setLikesOrders(data.getOrders());
-            application.lastActionTime = System.currentTimeMillis();
-            application.dailyLimit = 0;
+            application.likesOrdersFetchTime = System.currentTimeMillis();
+            application.likesOrderIndex = 0;
             CoinsFragment coinsFragment = (CoinsFragment) getSupportFragmentManager().findFragmentByTag("f6");
             if (coinsFragment != null) {
                 coinsFragment.sendLikeOrdersBroadcast();

@@ -29,19 +29,19 @@ public class MyApplication extends Application {
     private List<User> followers = new ArrayList<>();
     private List<User> following = new ArrayList<>();
     private ArrayList<User> unfollowCandidates = new ArrayList<>();
-    private ArrayList<User> pendingFollows = new ArrayList<>();
-    private ArrayList<User> followedUsers = new ArrayList<>();
-    private ArrayList<User> allUsers = new ArrayList<>();
+    private ArrayList<User> fans = new ArrayList<>();
+    private ArrayList<User> mutualFollowers = new ArrayList<>();
+    private ArrayList<User> whitelist = new ArrayList<>();
 
     public static AtomicInteger unfollowCount = new AtomicInteger(0);
     public static AtomicInteger actionCount = new AtomicInteger(0);
     public static long hourWindowStart;
     public static boolean warningShown = false;
 
-    public int dailyLimit;
-    public int followLimit;
-    public long lastActionTime;
-    public long lastSyncTime;
+    public int likesOrderIndex;
+    public int followersOrderIndex;
+    public long likesOrdersFetchTime;
+    public long followersOrdersFetchTime;
 
     private AppConfig appConfig;
     public ArrayList<FollowersOrder> followersOrders;
@@ -79,7 +79,7 @@ public class MyApplication extends Application {
         final List<WhiteListEntry> users = AppDatabase.getInstance(getApplicationContext()).getWhiteListDao().getWhiteList();
         for (WhiteListEntry entry : users) {
             User user = new User(entry.getPk(), entry.getUsername(), entry.getFullName(), entry.getProfilePicUrl());
-            allUsers.add(user);
+            whitelist.add(user);
         }
     }
 
@@ -104,21 +104,21 @@ public class MyApplication extends Application {
 
     public void saveUser(User user) {
         AppDatabase.getInstance(getApplicationContext()).getWhiteListDao().insertWhiteList(new WhiteListEntry(user.getPk(), user.getUsername(), user.getFull_name(), user.getProfile_pic_url()));
-        allUsers.add(user);
+        whitelist.add(user);
         if (unfollowCandidates.contains(user)) {
             unfollowCandidates.remove(user);
         }
-        if (followedUsers.contains(user)) {
-            followedUsers.remove(user);
+        if (mutualFollowers.contains(user)) {
+            mutualFollowers.remove(user);
         }
     }
 
     public void removeUser(User user) {
         AppDatabase.getInstance(getApplicationContext()).getWhiteListDao().deleteByPk(user.getPk());
-        allUsers.remove(user);
+        whitelist.remove(user);
         if (following != null && following.contains(user)) {
             if (followers.contains(user)) {
-                followedUsers.add(user);
+                mutualFollowers.add(user);
             } else {
                 unfollowCandidates.add(user);
             }
@@ -145,8 +145,8 @@ public class MyApplication extends Application {
     public void markFollowRequested(Activity activity, User user) {
         if (user != null) {
             following.remove(user);
-            followedUsers.remove(user);
-            pendingFollows.add(user);
+            mutualFollowers.remove(user);
+            fans.add(user);
         }
         if (activity != null) {
             onActivityResumed(activity);
@@ -168,8 +168,8 @@ public class MyApplication extends Application {
     public void markFollowCompleted(Activity context, User user) {
         if (user != null) {
             following.add(user);
-            pendingFollows.remove(user);
-            followedUsers.add(user);
+            fans.remove(user);
+            mutualFollowers.add(user);
         }
         if (context != null) {
             onActivityResumed(context);
@@ -179,8 +179,8 @@ public class MyApplication extends Application {
 
     public void clearQueues() {
         unfollowCandidates = new ArrayList<>();
-        pendingFollows = new ArrayList<>();
-        followedUsers = new ArrayList<>();
+        fans = new ArrayList<>();
+        mutualFollowers = new ArrayList<>();
     }
 
     // Counts (un)follow actions per hour and warns at 50 and 100.
@@ -217,20 +217,20 @@ public class MyApplication extends Application {
         dialogInterface.cancel();
     }
 
-    public ArrayList<User> getAllUsers() {
-        return allUsers;
+    public ArrayList<User> getWhitelist() {
+        return whitelist;
     }
 
     public ArrayList<User> getUnfollowCandidates() {
         return unfollowCandidates;
     }
 
-    public ArrayList<User> getPendingFollows() {
-        return pendingFollows;
+    public ArrayList<User> getFans() {
+        return fans;
     }
 
-    public ArrayList<User> getFollowedUsers() {
-        return followedUsers;
+    public ArrayList<User> getMutualFollowers() {
+        return mutualFollowers;
     }
 
     public AccountSession getApiClient() {

@@ -208,7 +208,7 @@ public class BoosterTest extends AppTestBase {
         assertEquals(View.GONE, page.getVisibility());
         // An hour later Refresh fetches the orders again and the broadcast shows them from the start,
         // past the picture liked here.
-        MyApplication.getInstance().lastActionTime -= 3600001;
+        MyApplication.getInstance().likesOrdersFetchTime -= 3600001;
         creative.findViewById(R.id.button_like_refresh).performClick();
         awaitOffer(page, R.id.button_like, "judy");
     }
@@ -227,7 +227,7 @@ public class BoosterTest extends AppTestBase {
         page.findViewById(R.id.button_skip).performClick();
         assertEquals("No new accounts to follow right now.", dialogText());
         assertEquals(View.VISIBLE, creative.findViewById(R.id.view_no_offers_follow).getVisibility());
-        MyApplication.getInstance().lastSyncTime -= 3600001;
+        MyApplication.getInstance().followersOrdersFetchTime -= 3600001;
         creative.findViewById(R.id.button_follow_refresh).performClick();
         awaitOffer(page, R.id.button_follow, "frank");
     }

@@ -44,7 +44,7 @@ public class DrawerTest extends AppTestBase {
     /** Signs in and lets the home screen finish its first fetch. */
     private static MainActivity home() {
         MainActivity main = signIn();
-        await(() -> MyApplication.getInstance().getFollowedUsers().size() == 3);
+        await(() -> MyApplication.getInstance().getMutualFollowers().size() == 3);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main;
     }

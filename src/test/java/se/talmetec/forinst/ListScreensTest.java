@@ -134,7 +134,7 @@ public class ListScreensTest extends AppTestBase {
 
         // A new start reads the whitelist from the database; meanwhile alice follows mallory and
         // stops following ivan elsewhere.
-        MyApplication.getInstance().getAllUsers().clear();
+        MyApplication.getInstance().getWhitelist().clear();
         MyApplication.getInstance().loadUsersFromDb();
         ipa.follow(1, 11);
         ipa.unfollow(1, 10);

@@ -20,12 +20,12 @@ import java.util.ArrayList;
 
 import se.talmetec.forinst.MyApplication;
 import se.talmetec.forinst.R;
-import se.talmetec.forinst.task.RemoveUserTask;
+import se.talmetec.forinst.task.FollowTask;
 import se.talmetec.forinst.util.CircleTransform;
 
 /**
  * Lists users with a remove action. Removal updates the list at once and then starts
- * RemoveUserTask.
+ * FollowTask.
  */
 public class GhostFollowerAdapter extends RecyclerView.Adapter<GhostFollowerAdapter.GhostFollowerViewHolder> {
 
@@ -94,7 +94,7 @@ public class GhostFollowerAdapter extends RecyclerView.Adapter<GhostFollowerAdap
     }
 
     /**
-     * The row disappears before RemoveUserTask starts, so the UI never waits for or reacts to the
+     * The row disappears before FollowTask starts, so the UI never waits for or reacts to the
      * task's result. markFollowCompleted runs right after, whatever the outcome.
      */
     private void followBack(int position, User user, View view) {
@@ -107,7 +107,7 @@ public class GhostFollowerAdapter extends RecyclerView.Adapter<GhostFollowerAdap
         // Rebinds every row, which also refreshes the positions captured by the listeners.
         notifyDataSetChanged();
 
-        new RemoveUserTask(user.getPk()).execute();
+        new FollowTask(user.getPk()).execute();
 
         MyApplication.getInstance().markFollowCompleted(activity, user);
     }

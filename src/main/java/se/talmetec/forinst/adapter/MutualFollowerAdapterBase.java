@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import se.talmetec.forinst.MyApplication;
 import se.talmetec.forinst.R;
-import se.talmetec.forinst.task.BlockUserTask;
+import se.talmetec.forinst.task.UnfollowTask;
 import se.talmetec.forinst.util.CircleTransform;
 
 /**
@@ -92,7 +92,7 @@ public abstract class MutualFollowerAdapterBase extends RecyclerView.Adapter<Mut
     }
 
     /**
-     * The row goes away before BlockUserTask starts; neither the list nor markFollowRequested
+     * The row goes away before UnfollowTask starts; neither the list nor markFollowRequested
      * waits for the task's result.
      */
     private void unfollowUser(int position, User user, View view) {
@@ -105,7 +105,7 @@ public abstract class MutualFollowerAdapterBase extends RecyclerView.Adapter<Mut
         // Full rebind, so other rows get freshly captured positions.
         notifyDataSetChanged();
 
-        new BlockUserTask(user.getPk()).execute();
+        new UnfollowTask(user.getPk()).execute();
 
         MyApplication.getInstance().markFollowRequested(activity, user);
     }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import se.talmetec.forinst.MyApplication;
 import se.talmetec.forinst.R;
-import se.talmetec.forinst.task.BlockUserTask;
+import se.talmetec.forinst.task.UnfollowTask;
 import se.talmetec.forinst.util.CircleTransform;
 import se.talmetec.forinst.util.ViewAnimator;
 
@@ -105,7 +105,7 @@ public abstract class UnfollowerAdapter extends RecyclerView.Adapter<UnfollowerA
         // the unfollow request later fails.
         users.remove(user);
         notifyDataSetChanged();
-        new BlockUserTask(user.getPk()).execute();
+        new UnfollowTask(user.getPk()).execute();
 
         MyApplication.getInstance().markUnfollowCompleted(getActivity(), user);
     }

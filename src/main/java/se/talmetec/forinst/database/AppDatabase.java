@@ -18,9 +18,9 @@ public abstract class AppDatabase extends RoomDatabase {
     private static AppDatabase instance;
     private static final Object lock = new Object();
 
-    public abstract ActionDao getLikeActionDao();
+    public abstract ActionDao getActionDao();
 
-    public abstract PenaltyDao getFollowActionDao();
+    public abstract PenaltyDao getPenaltyDao();
 
     public abstract WhiteListDao getWhiteListDao();
 

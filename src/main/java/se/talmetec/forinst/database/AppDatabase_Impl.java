@@ -241,7 +241,7 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public ActionDao getLikeActionDao() {
+    public ActionDao getActionDao() {
         // Fast path: once set, the volatile field is read without locking.
         if (actionDao != null) {
             return actionDao;
@@ -258,7 +258,7 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public PenaltyDao getFollowActionDao() {
+    public PenaltyDao getPenaltyDao() {
         if (penaltyDao != null) {
             return penaltyDao;
         } else {

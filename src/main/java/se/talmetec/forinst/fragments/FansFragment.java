@@ -30,7 +30,7 @@ public class FansFragment extends Fragment implements Marker {
         setHasOptionsMenu(true);
         RecyclerView recyclerView = v.findViewById(R.id.recycler_fans);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.setAdapter(new GhostFollowerAdapter(MyApplication.getInstance().getPendingFollows(), getActivity()));
+        recyclerView.setAdapter(new GhostFollowerAdapter(MyApplication.getInstance().getFans(), getActivity()));
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
         return v;
     }

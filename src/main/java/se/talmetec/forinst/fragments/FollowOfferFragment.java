@@ -38,7 +38,7 @@ import se.talmetec.forinst.util.IntentHelper;
 
 /**
  * Shows one follow order at a time from the app-wide order list, at the index held in
- * MyApplication.followLimit. Following records the action locally and asks the server for coins.
+ * MyApplication.followersOrderIndex. Following records the action locally and asks the server for coins.
  */
 public class FollowOfferFragment extends Fragment implements View.OnClickListener {
 
@@ -121,10 +121,10 @@ public class FollowOfferFragment extends Fragment implements View.OnClickListene
         if (MyApplication.getInstance().getFollowersOrders() == null) return;
         // The list must hold more than cursor items. With 5 orders, cursors 0 to 4 show an
         // order; at cursor 5, 5 > 5 is false and the reload branch runs.
-        if (MyApplication.getInstance().getFollowersOrders().size() > MyApplication.getInstance().followLimit) {
+        if (MyApplication.getInstance().getFollowersOrders().size() > MyApplication.getInstance().followersOrderIndex) {
             // The cursor is shared app-wide, so a new fragment instance resumes where the last one
             // stopped.
-            FollowersOrder order = MyApplication.getInstance().getFollowersOrders().get(MyApplication.getInstance().followLimit);
+            FollowersOrder order = MyApplication.getInstance().getFollowersOrders().get(MyApplication.getInstance().followersOrderIndex);
             // skip the user's own orders and accounts already followed
             if (currentUser.getPk() == order.getUserId()) {
                 // Each skip calls showNextOrder again, so a run of skipped orders nests one call
@@ -164,7 +164,7 @@ public class FollowOfferFragment extends Fragment implements View.OnClickListene
                     );
         } else {
             // no orders left: reload them if the last fetch is over an hour old
-            if (System.currentTimeMillis() - MyApplication.getInstance().lastSyncTime > 3600000L) {
+            if (System.currentTimeMillis() - MyApplication.getInstance().followersOrdersFetchTime > 3600000L) {
                 ((CreativeActivity) getActivity()).fetchFollowOrders();
             } else {
                 // Reached when the list is used up but the last fetch was under 3600000 ms (60
@@ -181,7 +181,7 @@ public class FollowOfferFragment extends Fragment implements View.OnClickListene
      * moved forward.
      */
     public void skipOrder() {
-        MyApplication.getInstance().followLimit++;
+        MyApplication.getInstance().followersOrderIndex++;
         showNextOrder();
     }
 
@@ -191,7 +191,7 @@ public class FollowOfferFragment extends Fragment implements View.OnClickListene
      */
     public void loadFollowedIds() {
         followedIds = new ArrayList<>();
-        List<FollowAction> followActions = AppDatabase.getInstance(getContext()).getLikeActionDao().getFollowActions();
+        List<FollowAction> followActions = AppDatabase.getInstance(getContext()).getActionDao().getFollowActions();
         for (FollowAction action : followActions) {
             followedIds.add(action.getUserPk());
         }
@@ -223,13 +223,13 @@ public class FollowOfferFragment extends Fragment implements View.OnClickListene
                 if (currentOrder != null) {
                     // Stores the followed user id with a timestamp. loadFollowedIds reads these
                     // rows back to skip this account later; this screen skips it from now on.
-                    AppDatabase.getInstance(getContext()).getLikeActionDao()
+                    AppDatabase.getInstance(getContext()).getActionDao()
                             .insertFollowActions(new FollowAction(currentOrder.getUserId(),
                                     System.currentTimeMillis()));
                     followedIds.add(currentOrder.getUserId());
                     // A second record ties the current user's pk to the followed id with the same
                     // kind of timestamp.
-                    AppDatabase.getInstance(getContext()).getFollowActionDao()
+                    AppDatabase.getInstance(getContext()).getPenaltyDao()
                             .insertPenalties(new PenaltyTracker(currentUser.getPk(),
                                     currentOrder.getUserId(),
                                     System.currentTimeMillis()));

@@ -36,7 +36,7 @@ import se.talmetec.forinst.util.IntentHelper;
 
 /**
  * Shows one like order at a time from the app-wide list, at the index held in
- * MyApplication.dailyLimit. Liking records the media id and asks the server for coins.
+ * MyApplication.likesOrderIndex. Liking records the media id and asks the server for coins.
  */
 public class LikeOfferFragment extends Fragment implements View.OnClickListener {
 
@@ -114,8 +114,8 @@ public class LikeOfferFragment extends Fragment implements View.OnClickListener 
         if (MyApplication.getInstance().getLikesOrders() == null) return;
         // Same bound as the follow screen: with 5 orders, cursors 0 to 4 show an order, and from 5
         // the reload branch runs.
-        if (MyApplication.getInstance().getLikesOrders().size() > MyApplication.getInstance().dailyLimit) {
-            LikesOrder order = MyApplication.getInstance().getLikesOrders().get(MyApplication.getInstance().dailyLimit);
+        if (MyApplication.getInstance().getLikesOrders().size() > MyApplication.getInstance().likesOrderIndex) {
+            LikesOrder order = MyApplication.getInstance().getLikesOrders().get(MyApplication.getInstance().likesOrderIndex);
             // skip the user's own orders and media already liked
             if (currentUser.getPk() == order.getUserId()) {
                 // Each skip re-enters showNextOrder, nesting one call per skipped order.
@@ -152,10 +152,10 @@ public class LikeOfferFragment extends Fragment implements View.OnClickListener 
                     );
         } else {
             // no orders left: reload them if the last fetch is over an hour old
-            if (System.currentTimeMillis() - MyApplication.getInstance().lastActionTime > 3600000L) {
+            if (System.currentTimeMillis() - MyApplication.getInstance().likesOrdersFetchTime > 3600000L) {
                 ((CreativeActivity) getActivity()).fetchLikeOrders();
             } else {
-                // Shown when the list is used up and lastActionTime is within the last 3600000 ms
+                // Shown when the list is used up and likesOrdersFetchTime is within the last 3600000 ms
                 // (60 minutes).
                 IntentHelper.showDialogRes(getContext(), R.string.try_later, R.string.no_new_pictures);
                 noOffersView.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class LikeOfferFragment extends Fragment implements View.OnClickListener 
      * Moves the shared like cursor forward only; it is never reset here.
      */
     public void skipOrder() {
-        MyApplication.getInstance().dailyLimit++;
+        MyApplication.getInstance().likesOrderIndex++;
         showNextOrder();
     }
 
@@ -177,7 +177,7 @@ public class LikeOfferFragment extends Fragment implements View.OnClickListener 
      */
     public void loadLikedMediaIds() {
         likedMediaIds = new ArrayList<>();
-        List<LikeAction> likeActions = AppDatabase.getInstance(getContext()).getLikeActionDao().getLikeActions();
+        List<LikeAction> likeActions = AppDatabase.getInstance(getContext()).getActionDao().getLikeActions();
         for (LikeAction action : likeActions) {
             likedMediaIds.add(action.getMediaId());
         }
@@ -204,7 +204,7 @@ public class LikeOfferFragment extends Fragment implements View.OnClickListener 
                 if (currentOrder != null) {
                     // The stored media id is what loadLikedMediaIds reads back to skip this
                     // picture later; this screen skips it from now on.
-                    AppDatabase.getInstance(getContext()).getLikeActionDao()
+                    AppDatabase.getInstance(getContext()).getActionDao()
                             .insertLikeActions(new LikeAction(currentOrder.getMediaId(),
                                     System.currentTimeMillis()));
                     likedMediaIds.add(currentOrder.getMediaId());

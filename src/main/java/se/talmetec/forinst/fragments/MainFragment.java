@@ -434,15 +434,15 @@ public class MainFragment extends Fragment implements View.OnClickListener, Pagi
         }
         TextView ghostFollowers = getActivity().findViewById(R.id.fragment_main_ghost_followers);
         if (ghostFollowers != null) {
-            ghostFollowers.setText(getString(R.string.ghost_followers_text_with, application.getPendingFollows() == null ? 0 : application.getPendingFollows().size()));
+            ghostFollowers.setText(getString(R.string.ghost_followers_text_with, application.getFans() == null ? 0 : application.getFans().size()));
         }
         TextView mutualFollowers = getActivity().findViewById(R.id.fragment_main_mutual_followers);
         if (mutualFollowers != null) {
-            mutualFollowers.setText(getString(R.string.mutual_followers_text_with, application.getFollowedUsers() == null ? 0 : application.getFollowedUsers().size()));
+            mutualFollowers.setText(getString(R.string.mutual_followers_text_with, application.getMutualFollowers() == null ? 0 : application.getMutualFollowers().size()));
         }
         TextView whitelist = getActivity().findViewById(R.id.fragment_main_whitelist);
         if (whitelist != null) {
-            whitelist.setText(getString(R.string.whitelist_text_with, application.getAllUsers() == null ? 0 : application.getAllUsers().size()));
+            whitelist.setText(getString(R.string.whitelist_text_with, application.getWhitelist() == null ? 0 : application.getWhitelist().size()));
         }
 
         AccountSession session = MyApplication.getInstance().getApiClient();

@@ -61,7 +61,7 @@ public class MutualFollowersFragment extends Fragment implements Marker {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter is given the shared list from MyApplication. Every change it reports shows
         // the snackbar.
-        recyclerView.setAdapter(new MutualFollowerAdapterBase(getActivity(),  MyApplication.getInstance().getFollowedUsers()) {
+        recyclerView.setAdapter(new MutualFollowerAdapterBase(getActivity(),  MyApplication.getInstance().getMutualFollowers()) {
             @Override
             public void onListChanged(User user) {
                 showUndoSnackbar(user);

@@ -27,7 +27,7 @@ public class WhitelistFragment extends Fragment implements Marker {
         View v = inflater.inflate(R.layout.fragment_whitelist, container, false);
         setHasOptionsMenu(true);
         ListView listView = v.findViewById(R.id.listview_whitelist);
-        listView.setAdapter(new WhitelistAdapter(getActivity(), MyApplication.getInstance().getAllUsers()));
+        listView.setAdapter(new WhitelistAdapter(getActivity(), MyApplication.getInstance().getWhitelist()));
         return v;
     }
 

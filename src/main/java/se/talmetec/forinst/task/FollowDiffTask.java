@@ -40,22 +40,22 @@ public class FollowDiffTask extends AsyncTask<Void, Void, String> {
         // Segue de volta
         for(User user : myApplication.getFollowers()) {
             if(!myApplication.getFollowing().contains(user)) {
-                myApplication.getPendingFollows().add(user);
+                myApplication.getFans().add(user);
             }
         }
 
         // Já seguidos de volta
         for(User user : myApplication.getFollowing()) {
             if(!myApplication.getUnfollowCandidates().contains(user)) {
-                myApplication.getFollowedUsers().add(user);
+                myApplication.getMutualFollowers().add(user);
             }
         }
-        // Every user in getAllUsers is dropped from both candidates and followed, after all three
+        // Every user in getWhitelist is dropped from both candidates and mutuals, after all three
         // loops have run.
-        if(myApplication.getAllUsers() != null && myApplication.getAllUsers().size() > 0) {
-            for(User user : myApplication.getAllUsers()) {
+        if(myApplication.getWhitelist() != null && myApplication.getWhitelist().size() > 0) {
+            for(User user : myApplication.getWhitelist()) {
                 myApplication.getUnfollowCandidates().remove(user);
-                myApplication.getFollowedUsers().remove(user);
+                myApplication.getMutualFollowers().remove(user);
             }
         }
 

@@ -13,12 +13,12 @@ import se.talmetec.forinst.R;
 /**
  * Sends an unfollow request for userId.
  */
-public class BlockUserTask extends AsyncTask<Void, Void, Response> {
+public class UnfollowTask extends AsyncTask<Void, Void, Response> {
     private long userId;
 
     @Override
     protected Response doInBackground(Void[] params) {
-        return blockUser(params);
+        return unfollow(params);
     }
 
     @Override
@@ -26,11 +26,11 @@ public class BlockUserTask extends AsyncTask<Void, Void, Response> {
         logResponse(response);
     }
 
-    public BlockUserTask(long userId) {
+    public UnfollowTask(long userId) {
         this.userId = userId;
     }
 
-    protected Response blockUser(Void[] params) {
+    protected Response unfollow(Void[] params) {
         AccountSession apiClient = MyApplication.getInstance().getApiClient();
         Response response = null;
         try {

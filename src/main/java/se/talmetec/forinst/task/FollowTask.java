@@ -9,14 +9,14 @@ import com.dorladex.ipa.library.session.AccountSession;
 import se.talmetec.forinst.MyApplication;
 
 /**
- * Sends a follow request for userId, not an unfollow.
+ * Sends a follow request for userId.
  */
-public class RemoveUserTask extends AsyncTask<Void, Void, Response> {
+public class FollowTask extends AsyncTask<Void, Void, Response> {
     private final Long userId;
 
     @Override
     protected Response doInBackground(Void[] params) {
-        return removeUser(params);
+        return follow(params);
     }
 
     @Override
@@ -24,11 +24,11 @@ public class RemoveUserTask extends AsyncTask<Void, Void, Response> {
         logResponse(response);
     }
 
-    public RemoveUserTask(Long userId) {
+    public FollowTask(Long userId) {
         this.userId = userId;
     }
 
-    protected Response removeUser(Void[] params) {
+    protected Response follow(Void[] params) {
         AccountSession apiClient = MyApplication.getInstance().getApiClient();
         Response response = null;
         try {
