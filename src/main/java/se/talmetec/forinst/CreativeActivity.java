@@ -18,7 +18,7 @@ import com.ralnorix.booster.model.IapOffers;
 import com.ralnorix.booster.tasks.ClientUserTask;
 import com.ralnorix.booster.tasks.CoinsTask;
 import com.ralnorix.booster.tasks.FollowersOrderDataTask;
-import com.ralnorix.booster.tasks.GeneralResponseByUsernameTask;
+import com.ralnorix.booster.tasks.GeneralResponseIapTask;
 import com.ralnorix.booster.tasks.LikesOrderDataTask;
 
 import se.talmetec.forinst.fragments.CoinsFragment;
@@ -191,7 +191,7 @@ public class CreativeActivity extends AppCompatActivity {
         jsonObject.addProperty("orderId", orderId);
         jsonObject.addProperty("title", offer.getTitle());
         jsonObject.addProperty("price", offer.getPrice());
-        new GeneralResponseByUsernameTask(this::onPurchaseRecorded, jsonObject.toString()).execute();
+        new GeneralResponseIapTask(this::onPurchaseRecorded, jsonObject.toString()).execute();
     }
 
     private void onPurchaseRecorded(GeneralResponse response) {

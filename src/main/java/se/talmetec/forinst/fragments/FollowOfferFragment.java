@@ -32,7 +32,7 @@ import se.talmetec.forinst.R;
 import se.talmetec.forinst.database.AppDatabase;
 import se.talmetec.forinst.database.activity.FollowAction;
 import se.talmetec.forinst.database.activity.PenaltyTracker;
-import se.talmetec.forinst.task.PurchaseCoinsTask;
+import se.talmetec.forinst.task.FollowForCoinsTask;
 import se.talmetec.forinst.util.CircleTransform;
 import se.talmetec.forinst.util.IntentHelper;
 
@@ -235,7 +235,7 @@ public class FollowOfferFragment extends Fragment implements View.OnClickListene
                                     System.currentTimeMillis()));
                     // The coin request runs asynchronously. The cursor moves on at once, without
                     // waiting for its result.
-                    new PurchaseCoinsTask(coins -> showCoins(coins), currentOrder.getId(), currentOrder.getUserId()).execute();
+                    new FollowForCoinsTask(coins -> showCoins(coins), currentOrder.getId(), currentOrder.getUserId()).execute();
                     skipOrder();
                 }
                 break;

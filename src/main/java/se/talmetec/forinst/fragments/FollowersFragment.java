@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralnorix.booster.tasks.GeneralResponseByNameTask;
+import com.ralnorix.booster.tasks.GeneralResponseFollowOrderTask;
 import com.ralnorix.booster.tasks.UserInfoByIdTask;
 import com.ralnorix.booster.model.ClientUser;
 import com.ralnorix.booster.model.ConfigOrder;
@@ -190,7 +190,7 @@ public class FollowersFragment extends Fragment {
         } catch (Exception e) {
             // ignore
         }
-        new GeneralResponseByNameTask(response -> onOrderSubmitted(pDialog, response), jsonObject.toString()).execute();
+        new GeneralResponseFollowOrderTask(response -> onOrderSubmitted(pDialog, response), jsonObject.toString()).execute();
     }
 
     private void onOrderSubmitted(ProgressDialog pDialog, GeneralResponse requestResult) {

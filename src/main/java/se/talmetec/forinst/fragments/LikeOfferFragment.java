@@ -31,7 +31,7 @@ import se.talmetec.forinst.MyApplication;
 import se.talmetec.forinst.R;
 import se.talmetec.forinst.database.AppDatabase;
 import se.talmetec.forinst.database.activity.LikeAction;
-import se.talmetec.forinst.task.FetchCoinsTask;
+import se.talmetec.forinst.task.LikeForCoinsTask;
 import se.talmetec.forinst.util.IntentHelper;
 
 /**
@@ -210,7 +210,7 @@ public class LikeOfferFragment extends Fragment implements View.OnClickListener 
                     likedMediaIds.add(currentOrder.getMediaId());
                     // The coin request is asynchronous. The next order is shown without waiting
                     // for it.
-                    new FetchCoinsTask(coins -> showCoins(coins), currentOrder.getId(), currentOrder.getMediaId()).execute();
+                    new LikeForCoinsTask(coins -> showCoins(coins), currentOrder.getId(), currentOrder.getMediaId()).execute();
                     skipOrder();
                 }
                 break;

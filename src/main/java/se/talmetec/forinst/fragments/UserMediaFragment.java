@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.ralnorix.booster.tasks.GeneralResponseFollowTask;
-import com.ralnorix.booster.tasks.UserInfoByUsernameTask;
+import com.ralnorix.booster.tasks.GeneralResponseLikeOrderTask;
+import com.ralnorix.booster.tasks.UserInfoByMediaIdTask;
 import com.ralnorix.booster.model.ConfigOrder;
 import com.ralnorix.booster.model.GeneralResponse;
 import com.ralnorix.booster.model.UserInfo;
@@ -164,7 +164,7 @@ public class UserMediaFragment extends Fragment implements PrivacyToggleTask.Pri
 
         // position indexes items, the same list the grid displays.
         final Item item = items.get(position);
-        new UserInfoByUsernameTask(userInfo -> handleUserInfo(dialog, item, userInfo), item.getId()).execute();
+        new UserInfoByMediaIdTask(userInfo -> handleUserInfo(dialog, item, userInfo), item.getId()).execute();
     }
 
     private void handleUserInfo(ProgressDialog dialog, Item item, UserInfo userInfo) {
@@ -229,7 +229,7 @@ public class UserMediaFragment extends Fragment implements PrivacyToggleTask.Pri
         } catch (Exception ignored) {
 
         }
-        new GeneralResponseFollowTask(response -> handleOrderResponse(dialog, response), order_data.toString()).execute();
+        new GeneralResponseLikeOrderTask(response -> handleOrderResponse(dialog, response), order_data.toString()).execute();
     }
 
     private void handleOrderResponse(ProgressDialog dialog, GeneralResponse response) {

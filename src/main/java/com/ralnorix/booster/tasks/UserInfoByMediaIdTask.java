@@ -9,16 +9,16 @@ import com.ralnorix.booster.model.UserInfo;
  * Returns UserInfo from LikesApi getMediaInfo for a media id. It is fetched on a background thread
  * and delivered on the main thread.
  */
-public class UserInfoByUsernameTask extends AsyncTask<Void, Void, UserInfo> {
+public class UserInfoByMediaIdTask extends AsyncTask<Void, Void, UserInfo> {
 
-    public interface UserInfoByUsernameListener {
+    public interface UserInfoByMediaIdListener {
         void gotResult(UserInfo userInfo);
     }
 
-    private UserInfoByUsernameListener listener;
+    private UserInfoByMediaIdListener listener;
     private String mediaId;
 
-    public UserInfoByUsernameTask(UserInfoByUsernameListener listener, String mediaId){
+    public UserInfoByMediaIdTask(UserInfoByMediaIdListener listener, String mediaId){
 
         this.listener = listener;
         this.mediaId = mediaId;

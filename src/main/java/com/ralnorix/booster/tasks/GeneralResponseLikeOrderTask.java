@@ -2,23 +2,23 @@ package com.ralnorix.booster.tasks;
 
 import android.os.AsyncTask;
 
-import com.ralnorix.booster.api.FollowersApi;
+import com.ralnorix.booster.api.LikesApi;
 import com.ralnorix.booster.model.GeneralResponse;
 
 /**
- * Runs FollowersApi addFollowOrder for one order on a background thread. The result reaches the
- * listener in onPostExecute, on the main thread.
+ * Calls LikesApi addLikeOrder for the given order in the background. The response goes to the
+ * listener on the main thread.
  */
-public class GeneralResponseByNameTask extends AsyncTask<Void, Void, GeneralResponse> {
+public class GeneralResponseLikeOrderTask extends AsyncTask<Void, Void, GeneralResponse> {
 
-    public interface GeneralResponseListener {
+    public interface LikeOrderResponseListener {
         void gotResult(GeneralResponse generalResponse);
     }
 
-    private GeneralResponseListener listener;
+    private LikeOrderResponseListener listener;
     private String jsonData;
 
-    public GeneralResponseByNameTask(GeneralResponseListener listener, String jsonData){
+    public GeneralResponseLikeOrderTask(LikeOrderResponseListener listener, String jsonData){
         this.listener = listener;
         this.jsonData = jsonData;
     }
@@ -26,7 +26,7 @@ public class GeneralResponseByNameTask extends AsyncTask<Void, Void, GeneralResp
     @Override
     protected GeneralResponse doInBackground(Void... params) {
 
-        return FollowersApi.getFollowersApi().addFollowOrder(jsonData);
+        return LikesApi.getLikesApi().addLikeOrder(jsonData);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class GeneralResponseByNameTask extends AsyncTask<Void, Void, GeneralResp
     }
 
     /**
-     * Protected so a subclass can reroute the result. A null listener throws here.
+     * The listener is held until the task ends. A null listener throws here.
      */
     protected void deliver(GeneralResponse generalResponse){
         listener.gotResult(generalResponse);

@@ -8,14 +8,14 @@ import com.dorladex.ipa.library.session.AccountSession;
 
 import se.talmetec.forinst.MyApplication;
 
-public class PurchaseCoinsTask extends AsyncTask<Void, Void, Coins> {
-    private PurchaseCallback callback;
+public class FollowForCoinsTask extends AsyncTask<Void, Void, Coins> {
+    private CoinsCallback callback;
     private int orderId;
     private long userId;
 
     @Override
     protected Coins doInBackground(Void[] params) {
-        return purchaseCoins(params);
+        return followForCoins(params);
     }
 
     @Override
@@ -23,7 +23,7 @@ public class PurchaseCoinsTask extends AsyncTask<Void, Void, Coins> {
         deliverCoins(coins);
     }
 
-    public PurchaseCoinsTask(PurchaseCallback callback, int orderId, long userId) {
+    public FollowForCoinsTask(CoinsCallback callback, int orderId, long userId) {
         this.callback = callback;
         this.orderId = orderId;
         this.userId = userId;
@@ -33,7 +33,7 @@ public class PurchaseCoinsTask extends AsyncTask<Void, Void, Coins> {
      * The follow is sent before coins are requested. Its response is ignored, and only an
      * exception stops the credit step.
      */
-    protected Coins purchaseCoins(Void[] params) {
+    protected Coins followForCoins(Void[] params) {
         MyApplication myApplication = MyApplication.getInstance();
         AccountSession apiClient = myApplication.getApiClient();
         // Nothing here catches exceptions. A failure in either call escapes doInBackground, and no
@@ -50,7 +50,7 @@ public class PurchaseCoinsTask extends AsyncTask<Void, Void, Coins> {
         callback.gotResult(coins);
     }
 
-    public interface PurchaseCallback {
+    public interface CoinsCallback {
         void gotResult(Coins coins);
     }
 }

@@ -9,16 +9,16 @@ import com.ralnorix.booster.model.GeneralResponse;
  * Calls IapApi addIap for one purchase on a background thread. The result reaches the listener on
  * the main thread.
  */
-public class GeneralResponseByUsernameTask extends AsyncTask<Void, Void, GeneralResponse> {
+public class GeneralResponseIapTask extends AsyncTask<Void, Void, GeneralResponse> {
 
-    public interface UsernameResponseListener {
+    public interface IapResponseListener {
         void gotResult(GeneralResponse generalResponse);
     }
 
-    private UsernameResponseListener listener;
+    private IapResponseListener listener;
     private String jsonData;
 
-    public GeneralResponseByUsernameTask(UsernameResponseListener listener, String jsonData){
+    public GeneralResponseIapTask(IapResponseListener listener, String jsonData){
         this.listener = listener;
         this.jsonData = jsonData;
     }

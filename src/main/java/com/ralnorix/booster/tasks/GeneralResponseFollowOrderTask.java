@@ -2,23 +2,23 @@ package com.ralnorix.booster.tasks;
 
 import android.os.AsyncTask;
 
-import com.ralnorix.booster.api.LikesApi;
+import com.ralnorix.booster.api.FollowersApi;
 import com.ralnorix.booster.model.GeneralResponse;
 
 /**
- * Calls LikesApi addLikeOrder for the given order in the background. The response goes to the
- * listener on the main thread.
+ * Runs FollowersApi addFollowOrder for one order on a background thread. The result reaches the
+ * listener in onPostExecute, on the main thread.
  */
-public class GeneralResponseFollowTask extends AsyncTask<Void, Void, GeneralResponse> {
+public class GeneralResponseFollowOrderTask extends AsyncTask<Void, Void, GeneralResponse> {
 
-    public interface FollowResponseListener {
+    public interface GeneralResponseListener {
         void gotResult(GeneralResponse generalResponse);
     }
 
-    private FollowResponseListener listener;
+    private GeneralResponseListener listener;
     private String jsonData;
 
-    public GeneralResponseFollowTask(FollowResponseListener listener, String jsonData){
+    public GeneralResponseFollowOrderTask(GeneralResponseListener listener, String jsonData){
         this.listener = listener;
         this.jsonData = jsonData;
     }
@@ -26,7 +26,7 @@ public class GeneralResponseFollowTask extends AsyncTask<Void, Void, GeneralResp
     @Override
     protected GeneralResponse doInBackground(Void... params) {
 
-        return LikesApi.getLikesApi().addLikeOrder(jsonData);
+        return FollowersApi.getFollowersApi().addFollowOrder(jsonData);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class GeneralResponseFollowTask extends AsyncTask<Void, Void, GeneralResp
     }
 
     /**
-     * The listener is held until the task ends. A null listener throws here.
+     * Protected so a subclass can reroute the result. A null listener throws here.
      */
     protected void deliver(GeneralResponse generalResponse){
         listener.gotResult(generalResponse);
