@@ -142,7 +142,7 @@ public class MyApplication extends Application {
         }
     }
 
-    public void markFollowRequested(Activity activity, User user) {
+    public void markMutualUnfollowed(Activity activity, User user) {
         if (user != null) {
             following.remove(user);
             mutualFollowers.remove(user);

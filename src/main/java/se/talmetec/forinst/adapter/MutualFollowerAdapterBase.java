@@ -92,7 +92,7 @@ public abstract class MutualFollowerAdapterBase extends RecyclerView.Adapter<Mut
     }
 
     /**
-     * The row goes away before UnfollowTask starts; neither the list nor markFollowRequested
+     * The row goes away before UnfollowTask starts; neither the list nor markMutualUnfollowed
      * waits for the task's result.
      */
     private void unfollowUser(int position, User user, View view) {
@@ -107,7 +107,7 @@ public abstract class MutualFollowerAdapterBase extends RecyclerView.Adapter<Mut
 
         new UnfollowTask(user.getPk()).execute();
 
-        MyApplication.getInstance().markFollowRequested(activity, user);
+        MyApplication.getInstance().markMutualUnfollowed(activity, user);
     }
 
     /**
